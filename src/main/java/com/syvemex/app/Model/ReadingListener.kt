@@ -18,7 +18,7 @@ interface ReadingListener {
      */
     @Throws(UnsupportedEncodingException::class, GeneralSecurityException::class)
     fun onSuccess(
-        result: String,
+        result: String?,
         readingsData: String,
         position: Int,
         header: Int,

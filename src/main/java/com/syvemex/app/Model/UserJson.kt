@@ -14,15 +14,15 @@ import java.util.ArrayList
  */
 data class UserJson(
     @SerializedName("allowed_readings")
-    val allowedReadings: ArrayList<Readings>,
+    val AllowedReadings: ArrayList<Readings>,
     @SerializedName("display_name")
     val displayName: String,
     @SerializedName("ID")
-    val iD: String,
+    val ID: String,
     @SerializedName("jwt")
-    val jwt: String,
+    val Jwt: String,
     @SerializedName("expiry")
-    val jwtExpiry: Int,
+    val JwtExpiry: Int,
     @SerializedName("user_activation_key")
     val userActivationKey: String,
     @SerializedName("user_email")

@@ -91,10 +91,10 @@ open class DownloadAndEncrypt(
         return withContext(Dispatchers.IO) {
 
             try {
-                // the supplied url is encrypted with the given keys
-                val decrypt:AesCbcWithIntegrity.CipherTextIvMac = AesCbcWithIntegrity.CipherTextIvMac(mUrl)
+                // the supplied url is encrypted with the given keys; the video-host path passes it clear with no keys
                 Log.d("aws", "here")
-                val dURL:String =  AesCbcWithIntegrity.decryptString(decrypt, AesCbcWithIntegrity.keys(mKeys))
+                val dURL:String = if (mKeys.isEmpty()) mUrl else
+                    AesCbcWithIntegrity.decryptString(AesCbcWithIntegrity.CipherTextIvMac(mUrl), AesCbcWithIntegrity.keys(mKeys))
 
                 val url = URL(dURL)
 

@@ -79,6 +79,7 @@ import io.realm.Realm
 import io.realm.RealmResults
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.io.UnsupportedEncodingException
 import java.security.GeneralSecurityException
 import java.util.concurrent.ConcurrentHashMap
@@ -108,7 +109,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
      */
     private var apiData: AllowedReadings? = null
     private var bottomBar: BottomAppBar? = null
-    private var fabBtn: FloatingActionButton? = null
+    internal var fabBtn: FloatingActionButton? = null
     private var delFab: FloatingActionButton? = null
     private var notificationManager: NotificationManagerCompat? = null
     private var mBuilder: NotificationCompat.Builder? = null
@@ -738,11 +739,11 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 val destFile = File(activity?.getDir(userId, Context.MODE_PRIVATE), "$videoId.mp4")
                 // Runs on Dispatchers.Main under this fragment's job, through coroutineContext.
                 launch {
-                    onImageDownloadButtonClickCoroutine(
-                        allowAWS,
-                        cipherKey,
-                        downloadUrl,
+                    downloadImage(
                         this@ReadingsFragment,
+                        allowAWS,
+                        Ref.ObjectRef<String>().also { it.element = cipherKey },
+                        Ref.ObjectRef<String>().also { it.element = downloadUrl },
                         position,
                         header,
                         destFile,

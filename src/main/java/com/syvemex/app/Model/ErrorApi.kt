@@ -1,0 +1,5 @@
+package com.syvemex.app.Model
+
+data class ErrorApi(
+    val ErrorMessage: String
+)
