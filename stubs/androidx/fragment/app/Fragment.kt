@@ -5,6 +5,7 @@ package androidx.fragment.app
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 
 open class Fragment : android.app.Fragment() {
     fun requireActivity(): Activity =
@@ -15,4 +16,7 @@ open class Fragment : android.app.Fragment() {
 
     fun requireArguments(): Bundle =
         arguments ?: throw IllegalStateException("Fragment $this does not have any arguments.")
+
+    fun requireView(): View =
+        view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView.")
 }
