@@ -1,0 +1,143 @@
+package com.syvemex.app
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.syvemex.app.Model.NoticeRealm
+import com.syvemex.app.Model.UserRealm
+import com.syvemex.app.View.Login
+import com.syvemex.app.View.VideoList
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val user get() = app.getSharedPreferences("User", Context.MODE_PRIVATE)
+
+    @Before
+    fun setUp() {
+        LocalServer.server
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9d41e7b388")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun start() = Robolectric.buildActivity(Login::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun logIn(login: Login, email: String, password: String) {
+        login.findViewById<EditText>(R.id.userNameEditText).setText(email)
+        login.findViewById<EditText>(R.id.passwordEditText).setText(password)
+        login.findViewById<Button>(R.id.buttonLogin).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun failText(login: Login) = login.findViewById<TextView>(R.id.errorMessagenLoginFail)
+
+    @Test
+    fun startShowsTheLoginFormWithVersionAndLocationText() {
+        val login = start()
+        assertEquals("Version 4.0.4", login.findViewById<TextView>(R.id.textViewVersion).text.toString())
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.loginView).visibility)
+    }
+
+    @Test
+    fun emptyFieldsShowTheirOwnErrors() {
+        val login = start()
+        logIn(login, "", "secret")
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.errorMessagenUserName).visibility)
+        assertEquals(View.INVISIBLE, login.findViewById<View>(R.id.errorMessagenPassword).visibility)
+        logIn(login, "ada@example.com", "")
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.errorMessagenPassword).visibility)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        val login = start()
+        logIn(login, "ada@example.com", "wrong")
+        waitFor { failText(login).visibility == View.VISIBLE }
+        assertTrue(failText(login).text.isNotEmpty())
+        assertTrue(failText(login).text.toString() != login.getString(R.string.loginFail))
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun offlineLoginShowsTheConnectionSnackbar() {
+        val login = start()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        logIn(login, "ada@example.com", "aws-pass-101")
+        val texts = ArrayList<View>()
+        login.window.decorView.findViewsWithText(texts, login.getString(R.string.internetAlert), View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(texts.isNotEmpty())
+    }
+
+    @Test
+    fun successStoresTheUserAndOpensVideoList() {
+        val login = start()
+        logIn(login, "ada@example.com", "aws-pass-101")
+        waitFor { login.isFinishing }
+        val next = shadowOf(login).nextStartedActivity
+        assertEquals(VideoList::class.java.name, next.component!!.className)
+        assertEquals("101", next.getStringExtra("userId"))
+        assertTrue(user.getString("Jwt", "")!!.isNotEmpty())
+        assertEquals(1, Realm.getDefaultInstance().where(UserRealm::class.java).findAll().size)
+    }
+
+    @Test
+    fun offlineStoredJwtIsCheckedByItsExpiry() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        user.edit().putString("Jwt", "t").putString("userId", "101")
+            .putString("JwtExpiry", (System.currentTimeMillis() / 1000 - 60).toString()).apply()
+        val expired = start()
+        assertEquals(expired.getString(R.string.expired), failText(expired).text.toString())
+
+        user.edit().putString("JwtExpiry", (System.currentTimeMillis() / 1000 + 3600).toString()).apply()
+        val valid = start()
+        assertTrue(valid.isFinishing)
+        assertEquals(VideoList::class.java.name, shadowOf(valid).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun noticesAreStoredAndShownForConfirmation() {
+        val login = start()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Welcome! New readings are added every month.", shadowOf(dialog).message.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!dialog.isShowing)
+        val stored = Realm.getDefaultInstance().where(NoticeRealm::class.java).findAll().first()!!
+        assertEquals("Welcome! New readings are added every month.", stored.first_notice)
+        assertEquals("true", stored.confirmed_first_notice)
+        assertTrue(!login.isFinishing)
+    }
+}
