@@ -1,0 +1,60 @@
+package com.syvemex.app
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.syvemex.app.View.Login
+import com.syvemex.app.View.VideoList
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Device set-up, waiting and signing in through Login, shared by the screen tests. */
+object TestSupport {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun setUpDevice() {
+        LocalServer.server
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9d41e7b388")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** Logs in on the Login screen and returns the intent it starts VideoList with. */
+    fun signIn(email: String, password: String): Intent {
+        val login = Robolectric.buildActivity(Login::class.java).setup().get()
+        idle()
+        login.findViewById<EditText>(R.id.userNameEditText).setText(email)
+        login.findViewById<EditText>(R.id.passwordEditText).setText(password)
+        login.findViewById<Button>(R.id.buttonLogin).performClick()
+        waitFor { login.isFinishing }
+        return shadowOf(login).nextStartedActivity
+    }
+
+    fun openVideoList(email: String, password: String): VideoList =
+        Robolectric.buildActivity(VideoList::class.java, signIn(email, password)).setup().get().also { idle() }
+
+    /** The rows a RecyclerView shows, in order. */
+    fun rows(list: RecyclerView): List<View> = (list.getChildAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+}
