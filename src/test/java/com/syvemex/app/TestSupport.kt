@@ -11,8 +11,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.syvemex.app.Data.RealmHelper
+import com.syvemex.app.Model.ReadingRealm
 import com.syvemex.app.View.Login
+import com.syvemex.app.View.ReadingsFragment
 import com.syvemex.app.View.VideoList
+import io.realm.Realm
+import io.realm.RealmResults
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +33,9 @@ object TestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        // Realm's store lives as long as the test process: start each test without downloads.
+        Realm.init(app)
+        for (user in listOf("101", "102")) RealmHelper.deleteAllReadingsUser(Realm.getDefaultInstance(), user)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -54,6 +62,25 @@ object TestSupport {
 
     fun openVideoList(email: String, password: String): VideoList =
         Robolectric.buildActivity(VideoList::class.java, signIn(email, password)).setup().get().also { idle() }
+
+    fun readingsView(list: VideoList): View = list.supportFragmentManager.fragments.single { it is ReadingsFragment }.view!!
+
+    fun stored(userId: Long): RealmResults<ReadingRealm> =
+        Realm.getDefaultInstance().where(ReadingRealm::class.java).equalTo("userId", userId).findAll()
+
+    /** Opens VideoList, expands the first section and downloads its first reading. */
+    fun downloadFirstReading(email: String, password: String, userId: Long): VideoList {
+        val list = openVideoList(email, password)
+        val recycler = readingsView(list).findViewById<RecyclerView>(R.id.recyclerView)
+        rows(recycler)[0].performClick()
+        idle()
+        rows(recycler)[1].findViewById<View>(R.id.imageDownloadButton).performClick()
+        waitFor { stored(userId).size == 1 }
+        return list
+    }
+
+    fun shownTexts(list: VideoList, text: String): List<View> =
+        ArrayList<View>().also { list.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 
     /** The rows a RecyclerView shows, in order. */
     fun rows(list: RecyclerView): List<View> = (list.getChildAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
