@@ -1,13 +1,9 @@
 package com.syvemex.app
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -35,22 +31,9 @@ class LoginTest {
     private val user get() = app.getSharedPreferences("User", Context.MODE_PRIVATE)
 
     @Before
-    fun setUp() {
-        LocalServer.server
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9d41e7b388")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-    }
+    fun setUp() = TestSupport.setUpDevice()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = TestSupport.waitFor(condition)
 
     private fun start() = Robolectric.buildActivity(Login::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
