@@ -5,8 +5,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.syvemex.app.Model.NoticeRealm
 import com.syvemex.app.Model.UserRealm
@@ -19,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,14 +32,9 @@ class LoginTest {
 
     private fun waitFor(condition: () -> Boolean) = TestSupport.waitFor(condition)
 
-    private fun start() = Robolectric.buildActivity(Login::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun start() = TestSupport.startLogin()
 
-    private fun logIn(login: Login, email: String, password: String) {
-        login.findViewById<EditText>(R.id.userNameEditText).setText(email)
-        login.findViewById<EditText>(R.id.passwordEditText).setText(password)
-        login.findViewById<Button>(R.id.buttonLogin).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun logIn(login: Login, email: String, password: String) = TestSupport.logIn(login, email, password)
 
     private fun failText(login: Login) = login.findViewById<TextView>(R.id.errorMessagenLoginFail)
 

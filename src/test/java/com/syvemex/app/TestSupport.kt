@@ -49,13 +49,19 @@ object TestSupport {
         assertTrue(condition())
     }
 
-    /** Logs in on the Login screen and returns the intent it starts VideoList with. */
-    fun signIn(email: String, password: String): Intent {
-        val login = Robolectric.buildActivity(Login::class.java).setup().get()
-        idle()
+    fun startLogin(): Login = Robolectric.buildActivity(Login::class.java).setup().get().also { idle() }
+
+    fun logIn(login: Login, email: String, password: String) {
         login.findViewById<EditText>(R.id.userNameEditText).setText(email)
         login.findViewById<EditText>(R.id.passwordEditText).setText(password)
         login.findViewById<Button>(R.id.buttonLogin).performClick()
+        idle()
+    }
+
+    /** Logs in on the Login screen and returns the intent it starts VideoList with. */
+    fun signIn(email: String, password: String): Intent {
+        val login = startLogin()
+        logIn(login, email, password)
         waitFor { login.isFinishing }
         return shadowOf(login).nextStartedActivity
     }
