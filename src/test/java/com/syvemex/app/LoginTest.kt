@@ -2,6 +2,8 @@ package com.syvemex.app
 
 import android.app.AlertDialog
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -20,7 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -39,10 +45,18 @@ class LoginTest {
     private fun failText(login: Login) = login.findViewById<TextView>(R.id.errorMessagenLoginFail)
 
     @Test
-    fun startShowsTheLoginFormWithVersionAndLocationText() {
+    fun startShowsTheLoginFormWithVersion() {
         val login = start()
         assertEquals("Version 4.0.4", login.findViewById<TextView>(R.id.textViewVersion).text.toString())
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.loginView).visibility)
+    }
+
+    @Test
+    @Config(shadows = [OneAddressGeocoder::class])
+    fun locationIsGeocodedIntoTheTextSentWithRequests() {
+        val login = start()
+        assertEquals(OneAddressGeocoder.LINE, login.location)
+        assertEquals("Active", login.locationServices)
     }
 
     @Test
@@ -102,6 +116,20 @@ class LoginTest {
     }
 
     @Test
+    @Config(shadows = [OneAddressGeocoder::class])
+    fun onlineStoredJwtIsValidatedByTheServer() {
+        TestSupport.signIn("ada@example.com", "aws-pass-101")
+        val valid = start()
+        waitFor { valid.isFinishing }
+        assertEquals("101", shadowOf(valid).nextStartedActivity.getStringExtra("userId"))
+
+        user.edit().putString("Jwt", user.getString("Jwt", "") + "x").apply()
+        val invalid = start()
+        waitFor { failText(invalid).text.toString() == invalid.getString(R.string.jwtFail) }
+        assertTrue(!invalid.isFinishing)
+    }
+
+    @Test
     fun noticesAreStoredAndShownForConfirmation() {
         val login = start()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
@@ -114,5 +142,17 @@ class LoginTest {
         assertEquals("Welcome! New readings are added every month.", stored.first_notice)
         assertEquals("true", stored.confirmed_first_notice)
         assertTrue(!login.isFinishing)
+    }
+}
+
+/** The device's geocoding service: one English address line for any fix. */
+@Implements(Geocoder::class)
+class OneAddressGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.ENGLISH).apply { setAddressLine(0, LINE) })
+
+    companion object {
+        const val LINE = "Unter den Linden 1, 10117 Berlin"
     }
 }

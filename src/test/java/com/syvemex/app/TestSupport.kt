@@ -31,8 +31,6 @@ object TestSupport {
         LocalServer.server
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9d41e7b388")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         // Realm's store lives as long as the test process: start each test without downloads.
         Realm.init(app)
         for (user in listOf("101", "102")) RealmHelper.deleteAllReadingsUser(Realm.getDefaultInstance(), user)
@@ -49,7 +47,17 @@ object TestSupport {
         assertTrue(condition())
     }
 
-    fun startLogin(): Login = Robolectric.buildActivity(Login::class.java).setup().get().also { idle() }
+    /** Starts Login on a device whose location service has a GPS fix. */
+    fun startLogin(): Login {
+        val controller = Robolectric.buildActivity(Login::class.java)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
+        shadowOf(controller.get().getSystemService(LocationManager::class.java)).apply {
+            setLocationEnabled(true)
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            simulateLocation(fix)
+        }
+        return controller.setup().get().also { idle() }
+    }
 
     fun logIn(login: Login, email: String, password: String) {
         login.findViewById<EditText>(R.id.userNameEditText).setText(email)
