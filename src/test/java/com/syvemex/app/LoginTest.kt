@@ -5,7 +5,6 @@ import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.syvemex.app.Model.NoticeRealm
@@ -136,7 +135,7 @@ class LoginTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Welcome! New readings are added every month.", shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        TestSupport.idle()
         assertTrue(!dialog.isShowing)
         val stored = Realm.getDefaultInstance().where(NoticeRealm::class.java).findAll().first()!!
         assertEquals("Welcome! New readings are added every month.", stored.first_notice)
