@@ -2,9 +2,12 @@ package com.syvemex.app
 
 import android.app.AlertDialog
 import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvemex.app.Model.Reading
 import com.syvemex.app.Model.UserRealm
@@ -24,14 +27,17 @@ import io.realm.Realm
 import java.io.File
 import java.net.ServerSocket
 import java.net.URL
+import java.time.Duration
 import javax.crypto.Cipher
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -41,15 +47,20 @@ class DownloadTest {
     @Before
     fun setUp() = TestSupport.setUpDevice()
 
-    private fun file(list: VideoList, userId: String) = File(list.getDir(userId, Context.MODE_PRIVATE), "700101.mp4")
+    private fun file(list: VideoList, userId: String, videoId: String = "700101") = File(list.getDir(userId, Context.MODE_PRIVATE), "$videoId.mp4")
 
-    /** The stored file is the server's video, encrypted with the app's own key and IV. */
+    private fun clear(videoId: String) = URL("http://localhost:${LocalServer.server.port}/files/$videoId.mp4").readBytes()
+
+    /** The download bubble on the first header of a list. */
+    private fun bubble(view: View) = rows(view.findViewById(R.id.recyclerView))[0].findViewById<TextView>(R.id.textViewDownloadCount).text.toString()
+
+    /** The stored file is the server's video, encrypted with the app's own key and the file's IV. */
     private fun assertEncryptedCopy(list: VideoList, userId: String) {
-        val clear = URL("http://localhost:${LocalServer.server.port}/files/700101.mp4").readBytes()
+        val clear = clear("700101")
         val written = file(list, userId).readBytes()
         assertFalse(clear.contentEquals(written))
         val cipher = Cipher.getInstance("AES/CTR/NoPadding")
-        cipher.init(Cipher.DECRYPT_MODE, KeyIvCreate.KeyGenerator(list), KeyIvCreate.IVGenerator(list))
+        cipher.init(Cipher.DECRYPT_MODE, KeyIvCreate.KeyGenerator(list), KeyIvCreate.IVGenerator(list, file(list, userId)))
         assertArrayEquals(clear, cipher.doFinal(written))
         assertEquals("700101", stored(userId.toLong()).single().videoId)
     }
@@ -64,6 +75,44 @@ class DownloadTest {
     @Test
     fun videoHostPathWritesAnEncryptedFileRecordedInRealm() {
         assertEncryptedCopy(downloadFirstReading("ben@example.com", "vimeo-pass-102", 102), "102")
+    }
+
+    @Test
+    fun eachDownloadHasItsOwnKeystream() {
+        val list = downloadFirstReading("ada@example.com", "aws-pass-101", 101)
+        rows(readingsView(list).findViewById<RecyclerView>(R.id.recyclerView))[2].findViewById<View>(R.id.imageDownloadButton).performClick()
+        waitFor { stored(101).size == 2 }
+        val keystreams = listOf("700101", "700102").map { id ->
+            val clear = clear(id)
+            file(list, "101", id).readBytes().take(64).mapIndexed { i, b -> b.toInt() xor clear[i].toInt() }
+        }
+        assertNotEquals(keystreams[0], keystreams[1])
+    }
+
+    /** Header bubbles count their own section: in the Downloads tab, after its refresh, and offline. */
+    @Test
+    fun headerCountsFollowTheirSections() {
+        val list = TestSupport.openVideoList("ada@example.com", "aws-pass-101")
+        val recycler = readingsView(list).findViewById<RecyclerView>(R.id.recyclerView)
+        rows(recycler)[1].performClick()
+        idle()
+        rows(recycler)[2].findViewById<View>(R.id.imageDownloadButton).performClick()
+        waitFor { stored(101).size == 1 }
+        list.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.downloadsFragment
+        idle()
+        val downloads = list.supportFragmentManager.fragments.single { it is DownloadsFragment }
+        assertEquals("1", bubble(downloads.view!!))
+
+        rows(recycler)[3].findViewById<View>(R.id.imageDownloadButton).performClick()
+        waitFor { stored(101).size == 2 }
+        (downloads as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("2", bubble(downloads.view!!))
+
+        shadowOf(list.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val offline = Robolectric.buildActivity(VideoList::class.java, list.intent).setup().get()
+        idle()
+        assertEquals("2", bubble(readingsView(offline)))
     }
 
     @Test
@@ -109,6 +158,7 @@ class DownloadTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(0, stored(101).size)
+        assertFalse(file(list, "101").exists())
     }
 
     @Test

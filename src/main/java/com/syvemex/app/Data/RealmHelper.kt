@@ -167,12 +167,12 @@ object RealmHelper {
     }
 
     /**
-     * Stores the position as videoProgress on the first reading with this videoId. A missing
-     * reading throws at the !!.
+     * Stores the position as videoProgress on this user's first reading with this videoId. A
+     * missing reading throws at the !!.
      */
     fun updatePlaybackPosition(realm: Realm, userId: String, videoId: String, position: Long) {
         val query = realm.where(ReadingRealm::class.java)
-        val readingRealm = query.equalTo("videoId", videoId).findFirst()
+        val readingRealm = query.equalTo("videoId", videoId).equalTo("userId", userId.toLong()).findFirst()
         realm.executeTransaction {
             readingRealm!!.videoProgress = position
         }

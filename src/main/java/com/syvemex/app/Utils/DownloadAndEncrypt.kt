@@ -125,7 +125,8 @@ open class DownloadAndEncrypt(
 
                     total += count
 
-                    val percent = (100 * total / fileLength).toInt()
+                    // With no length from the server (-1 or 0) no percentage is reported.
+                    val percent = if (fileLength > 0) (100 * total / fileLength).toInt() else 0
                     if (percent > completed) {
                         mCallBack.onProgress(percent, locationPosition)
                         completed = percent

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import androidx.security.crypto.EncryptedSharedPreferences
 
+import java.io.File
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.security.SecureRandom
@@ -54,7 +55,11 @@ object KeyIvCreate {
         return mSecretKeySpec!!
     }
 
-    fun IVGenerator(context: Context): IvParameterSpec {
+    /**
+     * Each file gets its own IV, stored under its path, since a key and IV used twice in counter
+     * mode repeat the keystream.
+     */
+    fun IVGenerator(context: Context, file: File): IvParameterSpec {
 
         try {
 
@@ -66,8 +71,8 @@ object KeyIvCreate {
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             )
 
-            if (sharedpreferences!!.contains("IV")) {
-                val base64iv = sharedpreferences!!.getString("IV", "")
+            if (sharedpreferences!!.contains("IV" + file.path)) {
+                val base64iv = sharedpreferences!!.getString("IV" + file.path, "")
                 val ivByte = Base64.getDecoder().decode(base64iv)
                 mIvParameterSpec = IvParameterSpec(ivByte)
             } else {
@@ -77,7 +82,7 @@ object KeyIvCreate {
 
                 val base64iv = Base64.getEncoder().encodeToString(iv)
                 val editor = sharedpreferences!!.edit()
-                editor.putString("IV", base64iv)
+                editor.putString("IV" + file.path, base64iv)
                 editor.apply()
             }
         } catch (ex: GeneralSecurityException) {

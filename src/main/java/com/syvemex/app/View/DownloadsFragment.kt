@@ -88,8 +88,8 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
     private val realmData: ArrayList<Reading> = ArrayList()
     private val typeList: ArrayList<String> = ArrayList()
     /**
-     * One entry per ReadingsRealm section, in query order, indexed by the header argument of the
-     * delete callback.
+     * One entry per typeList section, in ReadingsRealm order, indexed by the header argument of
+     * the delete callback.
      */
     private val downloadCountList = ArrayList<Readings>()
     private var fabBtn: FloatingActionButton? = null
@@ -169,6 +169,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
             label?.text = "Downloads(" + result.size + ")"
             Log.d("realm", result.size.toString())
         }
+        realm.close()
 
         delFab = activity?.findViewById(R.id.fab2)
         // The shared delete button is greyed with a MULTIPLY filter and made unclickable while
@@ -220,6 +221,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
             )
             realmData.add(readings)
         }
+        realm.close()
 
         offLineData()
 
@@ -232,6 +234,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
     private fun offLineData() {
         listReadings.clear()
         typeList.clear()
+        downloadCountList.clear()
         val size = realmData.size
         if (size > 0) { //Checking list is empty or not
             imageWarning.visibility = View.INVISIBLE
@@ -260,16 +263,17 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
                         val reading = Reading(
                             data.duration,
                             data.videoSize, data.title,
-                            data.videoId, data.readingTitle, 100, true, value.section
+                            data.videoId, data.readingTitle, 100, true, value.section, typeList.size - 1
                         )
                         listReadings.add(reading)
                         count++
                     }
                 }
-                // Every section, even one with a count of 0, gets an entry, so header indexes
-                // follow ReadingsRealm order; each entry refers to the same listReadings object.
-                downloadCountList.add(Readings(listReadings, value.section, count))
+                // Only sections in typeList get an entry, so header indexes read both lists
+                // alike; each entry refers to the same listReadings object.
+                if (search != null) downloadCountList.add(Readings(listReadings, value.section, count))
             }
+            realm.close()
             adapter.setVideoListAndType(listReadings, typeList, downloadCountList)
         } else {
             imageWarning.visibility = View.VISIBLE
@@ -371,10 +375,10 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
             listReadings[position] = reading
 
             val readings = downloadCountList[header]
-            // Changes the count of that section's entry in place, e.g. 2 becomes 1; another
-            // Readings with the new count is then appended.
+            // Changes the count of that section's entry in place, e.g. 2 becomes 1; a Readings
+            // with the new count then takes that entry's place.
             readings.downloadCount -= 1
-            downloadCountList.add(Readings(listReadings, listReadings[position].type, downloadCountList[header].downloadCount))
+            downloadCountList[header] = Readings(listReadings, listReadings[position].type, downloadCountList[header].downloadCount)
             adapter.notifyDataSetChanged()
         }
 
@@ -392,6 +396,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
         RealmHelper.deleteReading(realm,
             data
         )
+        realm.close()
         adapter.notifyDataSetChanged()
     }
 
@@ -459,6 +464,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
         }
         // Always hides the spinner, whichever branch ran.
         swipeLayout?.setRefreshing(false)
+        realm.close()
 
     }
 

@@ -132,7 +132,7 @@ class ExoPlayer : AppCompatActivity() {
         var file: File = getDir(userId, MODE_PRIVATE)
         mEncryptedFile = File(file, "$videoId.mp4")
         mSecretKeySpec = KeyIvCreate.KeyGenerator(this)
-        mIvParameterSpec = KeyIvCreate.IVGenerator(this)
+        mIvParameterSpec = KeyIvCreate.IVGenerator(this, mEncryptedFile)
 
         fullscreenButton = findViewById(R.id.exo_fullscreen_icon)
         val speedButton = findViewById<ImageView>(R.id.exo_speed)

@@ -228,10 +228,9 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         recyclerView.layoutManager = LinearLayoutManager(contextt)
         adapter = VideoListAdapter(this)
         recyclerView.adapter = adapter
-        // Both values are created once per view and reused for every download started from this
-        // fragment.
+        // The key is created once per view and reused for every download started from this
+        // fragment; each download's IV is taken in encryptVideo.
         mSecretKeySpec = KeyIvCreate.KeyGenerator(contextt) //for generating the key for AES encryption
-        mIvParameterSpec = KeyIvCreate.IVGenerator(contextt) // for generating IV
         label = rootView.findViewById<View>(R.id.planner_label) as TextView
         // Realm is used to store the downloaded videos details
         Realm.init(contextt)
@@ -275,14 +274,15 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 imageView.setImageResource(R.drawable.delete_red)
                 builder.setMessage("Are you sure you want to DELETE all the Downloads, Please Confirm?")
                 builder.setCancelable(true)
-                // On confirm, the user's Realm rows are removed, and then every reading in memory
-                // is reset to not downloaded (progress -1) and every section count to 0, so the
-                // list redraws without being rebuilt.
+                // On confirm, the user's Realm rows and video files are removed, and then every
+                // reading in memory is reset to not downloaded (progress -1) and every section
+                // count to 0, so the list redraws without being rebuilt.
                 builder.setPositiveButton("Delete All") { dialog, _ ->
                     //Delete all saved downloads from storage
                     this.requireActivity().runOnUiThread {
                         //Realm helper class
                         RealmHelper.deleteAllReadingsUser(realm, userId)
+                        deleteDir(activity?.getDir(userId, Context.MODE_PRIVATE))
                         // Updates the existing objects in place, so the adapter sees the change
                         // through the lists it already holds.
                         for (d in listReadings) {
@@ -566,6 +566,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
 
         val realm = Realm.getDefaultInstance()
         RealmHelper.deleteReading(realm, data)
+        realm.close()
     }
 
     //This method is to view the contents offline using Realm
@@ -594,7 +595,8 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 for (k in realmData) {
                     if (k.type == r.section) trans = k
                 }
-                if (trans != null) {
+                val listed = trans != null
+                if (listed) {
                     typeList.add(r.section)
                 }
                 var readingDataRealm: Reading
@@ -617,15 +619,16 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                             l.videoId,
                             l.readingTitle, 100,
                             true,
-                            r.section
+                            r.section,
+                            typeList.size - 1
                         )
                         listReadings.add(readingDataRealm)
                         i += 1
                     }
                 }
-                // Added for every section row, including ones with no stored downloads, which get
-                // a count of 0.
-                downloadCountList.add(Readings(listReadings, r.section, i))
+                // Added only for sections listed in typeList, so header indexes (the readings'
+                // sectionId) read both lists alike.
+                if (listed) downloadCountList.add(Readings(listReadings, r.section, i))
 
 
             }
@@ -822,6 +825,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 view!!.findViewById<ImageButton>(R.id.imageDownloadButton).visibility =
                     View.INVISIBLE
                 spinKit.visibility = View.VISIBLE
+                mIvParameterSpec = KeyIvCreate.IVGenerator(contextt, mEncryptedFile) // for generating IV
                 // The task is stored by list position before it starts, so
                 // onImageCancelButtonClick and onFailure can cancel it by the same index.
                 downloadTask[position] =
@@ -968,11 +972,11 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 listReadings[position].videoProgress
             )
             listReadings[position] = r
-            // Lowers the section's count in place, for example from 3 to 2, and then adds another
-            // Readings entry carrying the new count.
+            // Lowers the section's count in place, for example from 3 to 2, and then puts a
+            // Readings entry carrying the new count in that section's place.
             var t = downloadCountList[header]
             t.downloadCount = t.downloadCount - 1
-            downloadCountList.add(
+            downloadCountList.set(header,
                 Readings(
                     listReadings,
                     listReadings[position].type,
@@ -1157,11 +1161,11 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                     listReadings[position].videoProgress
                 )
             listReadings[position] = m
-            // Raises the finished section's count in place, for example from 2 to 3, then adds a
-            // Readings entry with that count.
+            // Raises the finished section's count in place, for example from 2 to 3, then puts a
+            // Readings entry with that count in that section's place.
             var t = downloadCountList[header]
             t.downloadCount = t.downloadCount + 1
-            downloadCountList.add(
+            downloadCountList.set(header,
                 Readings(
                     listReadings,
                     listReadings[position].type,

@@ -18,6 +18,7 @@ import com.syvemex.app.Model.UserRealm
 import com.syvemex.app.R
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -67,6 +68,9 @@ internal suspend fun ReadingsFragment.downloadImage(
                 listReadings[selectedIndex], mEncryptedFile, ""
             )
         }
+    } catch (e: CancellationException) {
+        // A cancelled scope ends the download quietly; the view may already be gone.
+        throw e
     } catch (t: Throwable) {
         /* When whole pipeline fails */
         spinKit.visibility = View.INVISIBLE

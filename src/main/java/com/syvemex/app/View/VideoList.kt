@@ -353,7 +353,6 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
         }
 
         mSecretKeySpec = KeyIvCreate.KeyGenerator(this)
-        mIvParameterSpec = KeyIvCreate.IVGenerator(this)
 
         if (savedInstanceState != null) {
             savedInstanceState.putString("userId", userId)

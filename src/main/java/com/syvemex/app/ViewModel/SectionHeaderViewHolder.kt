@@ -32,8 +32,8 @@ class SectionHeaderViewHolder(itemView: View, private val callback: HeaderViewHo
     override fun onClick(v: View?) {
         newPosition = adapterPosition
 
-        // adapterPosition is passed on as is, and RecyclerView can report NO_POSITION (-1) while
-        // layout is changing.
+        // RecyclerView reports NO_POSITION (-1) while layout is changing; such a tap is ignored.
+        if (newPosition == RecyclerView.NO_POSITION) return
         callback?.onHeaderClick(newPosition!!)
 
         // Change the icon associated to each section (header)
