@@ -768,10 +768,12 @@ private fun buildMediaSource(uri: Uri): MediaSource {
 
     /**
      * When the user leaves, for example with Home, the activity enters picture-in-picture with
-     * default parameters. PictureInPictureParams needs API 26.
+     * default parameters. PictureInPictureParams needs API 26, so below that it stays as it is.
      */
     override fun onUserLeaveHint() {
-        this.enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        if (Util.SDK_INT >= 26) {
+            this.enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        }
     }
 
 
