@@ -3,6 +3,8 @@ package com.syvemex.app
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
+import com.daasuu.epf.EPlayerView
+import com.daasuu.epf.filter.GlGrayScaleFilter
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.cast.framework.OptionsProvider
 import com.syvemex.app.Model.UserRealm
@@ -15,6 +17,8 @@ import io.realm.Realm
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +49,20 @@ class PlayerTest {
         player.seekTo(0, 42_000)
         controller.pause().stop()
         assertEquals(42_000L, stored(101).single().videoProgress)
+    }
+
+    @Test
+    fun aPickedFilterIsShownOverThePlayer() {
+        val list = downloadFirstReading("ada@example.com", "aws-pass-101", 101)
+        val intent = Intent(list, ExoPlayer::class.java).putExtra("ID", "700101").putExtra("userId", "101")
+        val activity = Robolectric.buildActivity(ExoPlayer::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.exo_filter).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.fragment_history_bottom_sheet_gray_scale).performClick()
+        val playerView = activity.findViewById<PlayerView>(R.id.video_view)
+        val shown = (0 until playerView.childCount).map { playerView.getChildAt(it) }.filterIsInstance<EPlayerView>().single()
+        assertSame(playerView.player, shown.player)
+        assertTrue(shown.glFilter is GlGrayScaleFilter)
     }
 
     @Test

@@ -654,8 +654,8 @@ class ExoPlayer : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The GL view is bound to the new player here, and onResume starts its rendering.
-        // releasePlayer pauses it again.
+        // The GL view is bound to the new player here, put under the player view's controls, and
+        // onResume starts its rendering. releasePlayer pauses and removes it again.
         gpuPlayerView = EPlayerView(this)
         gpuPlayerView.setSimpleExoPlayer(player)
         gpuPlayerView.setLayoutParams(
@@ -664,6 +664,7 @@ class ExoPlayer : AppCompatActivity() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
+        playerView.addView(gpuPlayerView, 0)
         gpuPlayerView.onResume()
     }
 
@@ -738,12 +739,13 @@ private fun buildMediaSource(uri: Uri): MediaSource {
     }
 
     /**
-     * Order matters: rendering stops, then the player stops, then its state is read while the
-     * instance still exists. That state is written to Realm under the user and video ids, and only
-     * then is the player released.
+     * Order matters: rendering stops and its view leaves the layout, then the player stops, then its
+     * state is read while the instance still exists. That state is written to Realm under the user
+     * and video ids, and only then is the player released.
      */
     private fun releasePlayer() {
         this.gpuPlayerView.onPause()
+        playerView.removeView(this.gpuPlayerView)
         this.player!!.stop()
         this.playWhenReady = this.player!!.playWhenReady
         this.playbackPosition = this.player!!.currentPosition
