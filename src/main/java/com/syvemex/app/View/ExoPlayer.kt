@@ -291,14 +291,14 @@ class ExoPlayer : AppCompatActivity() {
 
 
         // Each speed option follows the same steps: set the label, close the sheet, apply the rate
-        // to the current player, call onResume to hide the system bars again, and store the rate
+        // to the current player, hide the system bars again, and store the rate
         // as a string in Realm. initializePlayer later reads that string back with toFloat, so it
         // must stay numeric.
         decrease05.setOnClickListener{
             speedText.setText("0.5x")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(0.5f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "0.5")
@@ -308,7 +308,7 @@ class ExoPlayer : AppCompatActivity() {
             speedText.setText("0.75x")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(0.75f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "0.75")
@@ -320,7 +320,7 @@ class ExoPlayer : AppCompatActivity() {
             speedText.setText("")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(1f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "1.0")
@@ -330,7 +330,7 @@ class ExoPlayer : AppCompatActivity() {
             speedText.setText("1.25x")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(1.25f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "1.25")
@@ -340,7 +340,7 @@ class ExoPlayer : AppCompatActivity() {
             speedText.setText("1.5x")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(1.5f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "1.5")
@@ -350,7 +350,7 @@ class ExoPlayer : AppCompatActivity() {
             speedText.setText("1.75x")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(1.75f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "1.75")
@@ -360,17 +360,17 @@ class ExoPlayer : AppCompatActivity() {
             speedText.setText("2.0x")
             bottomSheetDialog.dismiss()
             player.playbackParameters = PlaybackParameters(2f)
-            onResume()
+            hideSystemUi()
             Realm.init(this)
             var realmS = Realm.getDefaultInstance()
             RealmHelper.updateUserSpeed(realmS, userId!!, "2.0")
 
         }
 
-        // Closing the sheet by any route calls onResume again. A picked option therefore reaches
-        // onResume twice: once directly in its click handler and once through this listener.
+        // Closing the sheet by any route hides the system bars again. A picked option therefore
+        // hides them twice: once directly in its click handler and once through this listener.
         bottomSheetDialog.setOnDismissListener{
-            onResume()
+            hideSystemUi()
         }
 
         // The filter sheet works the same way as the speed sheet, but the chosen filter is not
@@ -399,26 +399,26 @@ class ExoPlayer : AppCompatActivity() {
             // gpuPlayerView exists by the time any option can be tapped, because on API 24 and up
             // initializePlayer runs in onStart.
             gpuPlayerView.glFilter = FilterType.DEFAULT.createGlFilter(FilterType.DEFAULT, applicationContext)
-            onResume()
+            hideSystemUi()
 
         }
         grayScale.setOnClickListener(){
             filterText.setText("Gray")
             bottomSheetDialogFilter.dismiss()
             gpuPlayerView.glFilter = FilterType.GRAY_SCALE.createGlFilter(FilterType.GRAY_SCALE, applicationContext)
-            onResume()
+            hideSystemUi()
 
         }
         invertFilter.setOnClickListener(){
             filterText.setText("Invert")
             bottomSheetDialogFilter.dismiss()
             gpuPlayerView.glFilter = FilterType.INVERT.createGlFilter(FilterType.INVERT, applicationContext)
-            onResume()
+            hideSystemUi()
 
         }
 
         bottomSheetDialogFilter.setOnDismissListener{
-            onResume()
+            hideSystemUi()
         }
 
 
@@ -705,7 +705,7 @@ private fun buildMediaSource(uri: Uri): MediaSource {
         super.onResume()
         hideSystemUi()
         // Besides the API check, onResume rebuilds the player when the field is null. It also
-        // hides the system bars each time it runs, including the direct calls from the sheets.
+        // hides the system bars each time it runs.
         if (Util.SDK_INT < 24 || player == null)  {
             initializePlayer()
         }
