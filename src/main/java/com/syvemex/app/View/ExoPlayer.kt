@@ -426,6 +426,7 @@ class ExoPlayer : AppCompatActivity() {
         // The duration is multiplied by 1000 to get postDelayed milliseconds, so it is treated
         // here as seconds.
         val duration = readingRealm!!.duration.toLong()
+        realm.close()
 
         // The user id is flashed over the video after 30% of the duration, and again 40% later
         val thirty = 0.3 * duration.toDouble() * 1000
@@ -654,6 +655,7 @@ class ExoPlayer : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        realm.close()
         // The GL view is bound to the new player here, put under the player view's controls, and
         // onResume starts its rendering. releasePlayer pauses and removes it again.
         gpuPlayerView = EPlayerView(this)
@@ -754,6 +756,7 @@ private fun buildMediaSource(uri: Uri): MediaSource {
         Realm.init(this)
         var realm = Realm.getDefaultInstance()
         RealmHelper.updatePlaybackPosition(realm, userId.toString(), videoId.toString(), playbackPosition)
+        realm.close()
 
         this.player!!.release()
     }
