@@ -614,13 +614,13 @@ class ExoPlayer : AppCompatActivity() {
 
     /**
      * Builds a new player on every call. It reads the user record by numeric id for the saved
-     * speed and the reading record by video id for the resume point.
+     * speed and this user's reading record by video id for the resume point.
      */
     private fun initializePlayer() {
         Realm.init(this)
         var realm = Realm.getDefaultInstance()
         var user = realm.where(UserRealm::class.java).equalTo("id", userId!!.toLong()).findFirst()
-        var videoRealm = realm.where(ReadingRealm::class.java).equalTo("videoId", videoId).findFirst()
+        var videoRealm = realm.where(ReadingRealm::class.java).equalTo("videoId", videoId).equalTo("userId", userId!!.toLong()).findFirst()
         player = SimpleExoPlayer.Builder(this).build()
         playerView.player = player
         // The data source decrypts the encrypted file with the key and IV while the extractors
