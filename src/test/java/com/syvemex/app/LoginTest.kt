@@ -1,5 +1,6 @@
 package com.syvemex.app
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.location.Address
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +58,13 @@ class LoginTest {
         val login = start()
         assertEquals(OneAddressGeocoder.LINE, login.location)
         assertEquals("Active", login.locationServices)
+    }
+
+    @Test
+    fun deviceWithoutBluetoothStartsAndCountsAsEmulator() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        assertTrue(start().emulator)
     }
 
     @Test

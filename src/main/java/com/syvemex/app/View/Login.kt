@@ -297,7 +297,7 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
             ) {
                 return
             }
-            val address = befad.getAddress().let { }
+            val address = befad?.getAddress().let { }
 
             // The branches are tried in order and the first match sets emulator to true. A missing
             // Bluetooth adapter also counts, and isEmulator() is consulted only when none of these
