@@ -8,7 +8,10 @@ import android.location.Geocoder
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
+import com.google.gson.Gson
+import com.syvemex.app.Model.Jwt
 import com.syvemex.app.Model.NoticeRealm
+import com.syvemex.app.Model.ReadingsRealm
 import com.syvemex.app.Model.UserRealm
 import com.syvemex.app.View.Login
 import com.syvemex.app.View.VideoList
@@ -135,6 +138,14 @@ class LoginTest {
         val invalid = start()
         waitFor { failText(invalid).text.toString() == invalid.getString(R.string.jwtFail) }
         assertTrue(!invalid.isFinishing)
+    }
+
+    @Test
+    fun refreshWithOneReadingStoresIt() {
+        user.edit().putString("userId", "101").apply()
+        val reply = """{"jwt":"t","expiry":1,"allowed_readings":[{"sectionTitle":"Review","readings":[]}]}"""
+        start().onSuccessJwt("Success", Gson().fromJson(reply, Jwt::class.java))
+        assertEquals(listOf("Review"), Realm.getDefaultInstance().where(ReadingsRealm::class.java).findAll().map { it.section })
     }
 
     @Test

@@ -987,10 +987,9 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
         Realm.init(this)
         val realm = Realm.getDefaultInstance()
 
-        // Readings are stored only when there are more than one. A response with exactly one
-        // reading also takes the cleanup branch, deleting local user data while that reading is
-        // still passed on.
-        if (jwt.AllowedReadings.size > 1) {
+        // Readings are stored when there is at least one; an empty list instead deletes the
+        // user's local files and Realm readings through cleanFolderUser.
+        if (jwt.AllowedReadings.isNotEmpty()) {
             RealmHelper.addReadingsRealm(
                 realm, jwt.AllowedReadings
             )
