@@ -13,6 +13,7 @@ import com.syvemex.app.TestSupport.rows
 import com.syvemex.app.View.DownloadsFragment
 import com.syvemex.app.View.Login
 import com.syvemex.app.View.ReadingsFragment
+import com.syvemex.app.View.VideoList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -58,6 +60,14 @@ class VideoListTest {
         assertNull(list.getSharedPreferences("User", Context.MODE_PRIVATE).getString("Jwt", null))
         assertEquals(Login::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
         assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun afterRotationTheTabsSwitchTheRestoredReadings() {
+        val list = Robolectric.buildActivity(VideoList::class.java, TestSupport.signIn("ada@example.com", "aws-pass-101")).setup().recreate().get()
+        list.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.downloadsFragment
+        idle()
+        assertEquals(listOf(true), list.supportFragmentManager.fragments.filter { it is ReadingsFragment }.map { it.isHidden })
     }
 
     @Test

@@ -197,12 +197,13 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
             cardViewSpinner.visibility = View.INVISIBLE
 
             // Both fragments are created once and reused, so tab switches show and hide the same
-            // instances instead of building new ones.
-            val readingsFragment: Fragment = ReadingsFragment()
-            val downloadsFragment: Fragment = DownloadsFragment()
-            readingActive = false
-            downloadActive = false
-            var currentFragment: Fragment = readingsFragment
+            // instances instead of building new ones. After a configuration change the instances
+            // the fragment manager restored are reused, with the one shown as current.
+            val readingsFragment: Fragment = supportFragmentManager.fragments.filterIsInstance<ReadingsFragment>().firstOrNull() ?: ReadingsFragment()
+            val downloadsFragment: Fragment = supportFragmentManager.fragments.filterIsInstance<DownloadsFragment>().firstOrNull() ?: DownloadsFragment()
+            readingActive = readingsFragment.isAdded
+            downloadActive = downloadsFragment.isAdded
+            var currentFragment: Fragment = if (downloadActive && !downloadsFragment.isHidden) downloadsFragment else readingsFragment
 
             val readingBundle = Bundle()
             readingBundle.putString("userId", userId)
@@ -215,7 +216,7 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
             downloadBundle.putString("userId", userId)
             downloadsFragment.arguments = downloadBundle
 
-            // Both flags were just set to false, so this branch always runs and the readings
+            // On a fresh start neither fragment is added yet, so this branch runs and the readings
             // fragment becomes the first screen.
             if(readingActive == false && downloadActive == false) {
                 supportFragmentManager.beginTransaction()
