@@ -7,6 +7,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import com.google.gson.Gson
 import com.syvemex.app.Model.Jwt
@@ -146,6 +147,17 @@ class LoginTest {
         val reply = """{"jwt":"t","expiry":1,"allowed_readings":[{"sectionTitle":"Review","readings":[]}]}"""
         start().onSuccessJwt("Success", Gson().fromJson(reply, Jwt::class.java))
         assertEquals(listOf("Review"), Realm.getDefaultInstance().where(ReadingsRealm::class.java).findAll().map { it.section })
+    }
+
+    @Test
+    fun retryAfterALocationErrorOpensOneScreen() {
+        TestSupport.signIn("ada@example.com", "aws-pass-101")
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val login = start()
+        login.findViewById<Button>(R.id.btnActive).performClick()
+        waitFor { login.isFinishing }
+        assertEquals(VideoList::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(login).nextStartedActivity)
     }
 
     @Test

@@ -215,14 +215,16 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
         }
 
         // Retry button shown after a location error. It re-validates a stored JWT if one exists,
-        // then always starts a fresh Login activity.
+        // otherwise it replaces this screen with a fresh Login activity.
         btnActive!!.setOnClickListener {
             if (sharedPreferences!!.contains("Jwt")) {
                 progressOverlay?.visibility = View.VISIBLE
                 postJwtApi(sharedPreferences!!.getString("Jwt", "").toString())
+            } else {
+                val intent = Intent(this, Login::class.java)
+                startActivity(intent)
+                finish()
             }
-            val intent = Intent(this, Login::class.java)
-            startActivity(intent)
 
         }
 
