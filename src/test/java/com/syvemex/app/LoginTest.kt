@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBluetoothAdapter
+import org.robolectric.shadows.ShadowBuild
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +69,12 @@ class LoginTest {
     fun deviceWithoutBluetoothStartsAndCountsAsEmulator() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        assertTrue(start().emulator)
+    }
+
+    @Test
+    fun emulatorIsDetectedWithoutTheBluetoothPermission() {
+        ShadowBuild.setProduct("sdk_gphone64_x86_64")
         assertTrue(start().emulator)
     }
 

@@ -290,16 +290,15 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
             val befad = BluetoothAdapter.getDefaultAdapter()
 
 
-            // Without the BLUETOOTH_CONNECT permission onCreate returns here, so none of the
-            // checks below run and emulator keeps its default false.
-            if (ActivityCompat.checkSelfPermission(
+            // Without the BLUETOOTH_CONNECT permission (always so below Android 12) the adapter's
+            // address is not read; the checks below run either way.
+            val address = if (ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.BLUETOOTH_CONNECT
-                ) != PackageManager.PERMISSION_GRANTED
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
-                return
-            }
-            val address = befad?.getAddress().let { }
+                befad?.getAddress().let { }
+            } else Unit
 
             // The branches are tried in order and the first match sets emulator to true. A missing
             // Bluetooth adapter also counts, and isEmulator() is consulted only when none of these
