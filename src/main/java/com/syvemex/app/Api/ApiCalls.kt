@@ -1,8 +1,8 @@
 /*
  * Sends HTTP requests to the app's backend and to a video service with Volley, and turns the JSON
- * replies into model objects with Gson. Every function builds a new Volley queue from the given
- * Context, stores it in requestQueue, and adds one request whose URL starts from a base URL in
- * api. Four of the functions return as soon as the request is queued and report later through
+ * replies into model objects with Gson. The first call builds a Volley queue from its Context and
+ * stores it in requestQueue; every function adds one request to it whose URL starts from a base
+ * URL in api. Four of the functions return as soon as the request is queued and report later through
  * LoginListener or ReadingListener callbacks. getVimeoUrl instead suspends until its reply
  * arrives.
  */
@@ -42,8 +42,8 @@ object ApiCalls {
      */
     val api = ApiVariable()
     /**
-     * Holds only the queue made by the most recent call, because each function overwrites it
-     * before adding its request. A request added earlier stays on the queue it was added to.
+     * Made by the first call and reused by every later one, so one queue and its threads serve
+     * the whole process.
      */
     var requestQueue: RequestQueue? = null
 
@@ -54,7 +54,7 @@ object ApiCalls {
      */
     suspend   fun getNotices(context: Context, loginListener: LoginListener){
         Log.w("Notice","here2....")
-        requestQueue = Volley.newRequestQueue(context)
+        requestQueue = requestQueue ?: Volley.newRequestQueue(context)
         val url = api.baseUrl + "get_notices"
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(
@@ -117,7 +117,7 @@ object ApiCalls {
         // Each listener path resumes the continuation exactly once. suspendCoroutine is not
         // cancellable, so cancelling the caller does not end the wait.
         return suspendCoroutine { cont ->
-            requestQueue = Volley.newRequestQueue(context)
+            requestQueue = requestQueue ?: Volley.newRequestQueue(context)
             // For videoID "123" the URL is baseUrlVimeo + "123?fields=name,download", which asks
             // for only those two fields.
             val url = api.baseUrlVimeo + "${videoID}?fields=name,download"
@@ -171,7 +171,7 @@ object ApiCalls {
         context: Context,
         readingListener: ReadingListener
     ) {
-        requestQueue = Volley.newRequestQueue(context)
+        requestQueue = requestQueue ?: Volley.newRequestQueue(context)
         val url = api.baseUrl + "get_aws_URL"
         // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(
@@ -229,7 +229,7 @@ object ApiCalls {
         emulator: Boolean,
         loginListener: LoginListener
     ){
-        requestQueue = Volley.newRequestQueue(context)
+        requestQueue = requestQueue ?: Volley.newRequestQueue(context)
         Log.d("location","location from post login  " +location)
         val url = api.baseUrl + "jwt_wp_login"
 
@@ -310,7 +310,7 @@ object ApiCalls {
         locationServices: String,
         loginListener: LoginListener
     ){
-        requestQueue = Volley.newRequestQueue(context)
+        requestQueue = requestQueue ?: Volley.newRequestQueue(context)
         val url = api.baseUrl + "validate_jwt_token"
         Log.d("locationServices","jwt "+locationServices)
         Log.d("UUID",uniqueID)
