@@ -998,6 +998,7 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
             Log.e("Jwt", "Jwt expired")
             cleanFolderUser()
         }
+        realm.close()
 
         val gsonCities = Gson()
         val parseCities = gsonCities.toJson(jwt.AllowedReadings)

@@ -367,6 +367,7 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
         // only logged.
         val queryResultMethod: RealmResults<ReadingRealm> = realmSchemaMethod.equalTo("userId", userId.toLong()).findAll()
         Log.d("realm", queryResultMethod.size.toString())
+        realm.close()
 
         // Local flag captured by the click listener below, true while the second button is shown.
         var isFabOpen = false
