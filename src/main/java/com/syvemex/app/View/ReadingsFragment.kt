@@ -155,8 +155,8 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
     private lateinit var imageWarning: ImageView
     private var progressOverlay: View? = null
     /**
-     * Key and IV come from KeyIvCreate once per view and are handed to every DownloadAndEncrypt
-     * started here.
+     * The key comes from KeyIvCreate once per view and the IV once per file; both are handed to
+     * the DownloadAndEncrypt started for that file.
      */
     private lateinit var mSecretKeySpec: SecretKeySpec
     private lateinit var mIvParameterSpec: IvParameterSpec
