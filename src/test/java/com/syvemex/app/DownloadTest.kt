@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvemex.app.Model.Reading
 import com.syvemex.app.Model.UserRealm
+import com.syvemex.app.TestSupport.clear
 import com.syvemex.app.TestSupport.downloadFirstReading
 import com.syvemex.app.TestSupport.idle
 import com.syvemex.app.TestSupport.readingsView
@@ -26,7 +27,6 @@ import com.syvemex.app.View.VideoList
 import io.realm.Realm
 import java.io.File
 import java.net.ServerSocket
-import java.net.URL
 import java.time.Duration
 import javax.crypto.Cipher
 import org.junit.Assert.assertArrayEquals
@@ -48,8 +48,6 @@ class DownloadTest {
     fun setUp() = TestSupport.setUpDevice()
 
     private fun file(list: VideoList, userId: String, videoId: String = "700101") = File(list.getDir(userId, Context.MODE_PRIVATE), "$videoId.mp4")
-
-    private fun clear(videoId: String) = URL("http://localhost:${LocalServer.server.port}/files/$videoId.mp4").readBytes()
 
     /** The download bubble on the first header of a list. */
     private fun bubble(view: View) = rows(view.findViewById(R.id.recyclerView))[0].findViewById<TextView>(R.id.textViewDownloadCount).text.toString()

@@ -14,7 +14,6 @@ import com.syvemex.app.TestSupport.idle
 import com.syvemex.app.TestSupport.stored
 import com.syvemex.app.View.ExoPlayer
 import io.realm.Realm
-import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -31,13 +30,16 @@ class PlayerTest {
     @Before
     fun setUp() = TestSupport.setUpDevice()
 
+    /** Downloads the first reading and opens it in the player, as the Downloads tab does. */
+    private fun openPlayer() = downloadFirstReading("ada@example.com", "aws-pass-101", 101).let { list ->
+        Robolectric.buildActivity(ExoPlayer::class.java, Intent(list, ExoPlayer::class.java).putExtra("ID", "700101").putExtra("userId", "101")).setup()
+    }
+
     @Test
     fun playerDecryptsTheDownloadAndSavesSpeedAndPosition() {
-        val list = downloadFirstReading("ada@example.com", "aws-pass-101", 101)
-        val intent = Intent(list, ExoPlayer::class.java).putExtra("ID", "700101").putExtra("userId", "101")
-        val controller = Robolectric.buildActivity(ExoPlayer::class.java, intent).setup()
+        val controller = openPlayer()
         val player = controller.get().findViewById<PlayerView>(R.id.video_view).player!!
-        val clear = URL("http://localhost:${LocalServer.server.port}/files/700101.mp4").readBytes()
+        val clear = TestSupport.clear("700101")
         assertArrayEquals(clear, player.loadedData)
 
         controller.get().findViewById<View>(R.id.exo_speed).performClick()
@@ -53,9 +55,7 @@ class PlayerTest {
 
     @Test
     fun aPickedFilterIsShownOverThePlayer() {
-        val list = downloadFirstReading("ada@example.com", "aws-pass-101", 101)
-        val intent = Intent(list, ExoPlayer::class.java).putExtra("ID", "700101").putExtra("userId", "101")
-        val activity = Robolectric.buildActivity(ExoPlayer::class.java, intent).setup().get()
+        val activity = openPlayer().get()
         activity.findViewById<View>(R.id.exo_filter).performClick()
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.fragment_history_bottom_sheet_gray_scale).performClick()

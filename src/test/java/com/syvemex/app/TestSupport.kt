@@ -18,6 +18,7 @@ import com.syvemex.app.View.ReadingsFragment
 import com.syvemex.app.View.VideoList
 import io.realm.Realm
 import io.realm.RealmResults
+import java.net.URL
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,6 +38,9 @@ object TestSupport {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The clear video file that the local server serves for a reading. */
+    fun clear(videoId: String) = URL("http://localhost:${LocalServer.server.port}/files/$videoId.mp4").readBytes()
 
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
