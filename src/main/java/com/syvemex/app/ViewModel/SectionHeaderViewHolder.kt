@@ -1,8 +1,8 @@
 /*
  * Binds one section header row of a RecyclerView list and handles taps on it. A tap anywhere on
  * the row reports the row's adapter position to the supplied callback, then asks that same
- * callback whether the position is expanded and sets the title's end-side drawable to arrowUp or
- * arrowDown accordingly.
+ * callback whether the position is expanded and sets the title's end-side drawable to arrowExpanded or
+ * arrowCollapsed accordingly.
  */
 package com.syvemex.app.ViewModel
 
@@ -21,8 +21,8 @@ class SectionHeaderViewHolder(itemView: View, private val callback: HeaderViewHo
     val imagePdf: ImageView = itemView.findViewById(R.id.imagePdf)
     var newPosition: Int? = null
     // The following is used to change the 'listSection' expander icon
-    var arrowUp = ContextCompat.getDrawable(itemView.context, R.drawable.arrow_down)
-    var arrowDown = ContextCompat.getDrawable(itemView.context, R.drawable.arrow_right)
+    var arrowExpanded = ContextCompat.getDrawable(itemView.context, R.drawable.arrow_down)
+    var arrowCollapsed = ContextCompat.getDrawable(itemView.context, R.drawable.arrow_right)
 
     init {
         // The whole row, not only the title text, is the click target.
@@ -34,13 +34,13 @@ class SectionHeaderViewHolder(itemView: View, private val callback: HeaderViewHo
 
         // RecyclerView reports NO_POSITION (-1) while layout is changing; such a tap is ignored.
         if (newPosition == RecyclerView.NO_POSITION) return
-        callback?.onHeaderClick(newPosition!!)
+        callback.onHeaderClick(newPosition!!)
 
         // Change the icon associated to each section (header)
-        if (callback?.isExpanded(newPosition!!)!!)
-            sectionTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowUp, null)
+        if (callback.isExpanded(newPosition!!))
+            sectionTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowExpanded, null)
         else {
-            sectionTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null)
+            sectionTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowCollapsed, null)
         }
     } // end: onClick fun
 

@@ -39,7 +39,7 @@ class VideoListAdapter(private val cellClickListener: CellClickListener) :
 
 
     /**
-     * These codes must match the literal 2 and 1 that getItemCount stores in each ViewType.
+     * The row kinds that getItemCount stores in each ViewType.
      */
     companion object {
         private const val HEADER_TYPE = 2
@@ -156,14 +156,14 @@ class VideoListAdapter(private val cellClickListener: CellClickListener) :
             holder.sectionTitle.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                holder.arrowUp,
+                holder.arrowExpanded,
                 null
             )
         else
             holder.sectionTitle.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                holder.arrowDown,
+                holder.arrowCollapsed,
                 null
             )
 
@@ -303,12 +303,12 @@ class VideoListAdapter(private val cellClickListener: CellClickListener) :
             ) { dialog, id -> dialog.cancel() }
             // getButton returns the dialog's buttons only once it has been shown, so show() must
             // come before the colouring below.
-            val alert11 = builder.create()
-            alert11.show()
-            val nbutton: Button = alert11.getButton(AlertDialog.BUTTON_POSITIVE)
-            nbutton.setTextColor(Color.RED)
-            val pbutton: Button = alert11.getButton(AlertDialog.BUTTON_NEGATIVE)
-            pbutton.setTextColor(Color.GRAY)
+            val alert = builder.create()
+            alert.show()
+            val positiveButton: Button = alert.getButton(AlertDialog.BUTTON_POSITIVE)
+            positiveButton.setTextColor(Color.RED)
+            val negativeButton: Button = alert.getButton(AlertDialog.BUTTON_NEGATIVE)
+            negativeButton.setTextColor(Color.GRAY)
 
 
         }
@@ -410,7 +410,7 @@ class VideoListAdapter(private val cellClickListener: CellClickListener) :
         val typeListVal = typeList!!.size
         for (i in 0 until typeListVal) {
             // Every type gets a header row, whether or not it has readings.
-            viewTypes!!.put(contentSectionValue, ViewType(i, 2))
+            viewTypes!!.put(contentSectionValue, ViewType(i, HEADER_TYPE))
             contentSectionValue++
             val readingType =typeList!![i]
 
@@ -429,7 +429,7 @@ class VideoListAdapter(private val cellClickListener: CellClickListener) :
                     // to 4 get indices 2 to 4.
                     viewTypes!!.put(
                         contentSectionValue, ViewType(
-                            contentSectionValue - (i + 1) + videoCountValue, 1
+                            contentSectionValue - (i + 1) + videoCountValue, VIDEO_TYPE
                         )
                     )
                     contentSectionValue++
@@ -460,9 +460,9 @@ class VideoListAdapter(private val cellClickListener: CellClickListener) :
         if (readingList != null) {
 
 
-            for (let in readingList!!) {
+            for (reading in readingList!!) {
                 // Type strings are compared by equality, so they must match exactly.
-                if (let.type == type) {
+                if (reading.type == type) {
                     count++
                 }
             }
