@@ -183,12 +183,12 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
         progressOverlay = findViewById(R.id.progress_overlay)
         btnActive = findViewById(R.id.btnActive)
         errorMessage = findViewById(R.id.errorMessagen)
-        val textView2 = findViewById<TextView>(R.id.textViewVersion)
-        textView2.text = resources.getString(R.string.version) + " 4.0.4"
+        val versionText = findViewById<TextView>(R.id.textViewVersion)
+        versionText.text = resources.getString(R.string.version) + " 4.0.4"
 
 
         val drawableVisibility = ContextCompat.getDrawable(passwordEditText.context, R.drawable.ic_baseline_visibility_24)
-        val drawable2 = ContextCompat.getDrawable(passwordEditText.context, R.drawable.ic_baseline_visibility_off_24)
+        val drawableVisibilityOff = ContextCompat.getDrawable(passwordEditText.context, R.drawable.ic_baseline_visibility_off_24)
 
 
         // The lambda gets the EditText itself, so both the icon and the transformation method
@@ -198,7 +198,7 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
                 it.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableVisibility, null)
                 it.transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
-                it.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable2, null)
+                it.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableVisibilityOff, null)
                 it.transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
             isChecked = !isChecked
@@ -287,7 +287,7 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
 
 
             //check if simulator or emulator
-            val befad = BluetoothAdapter.getDefaultAdapter()
+            val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
 
             // Without the BLUETOOTH_CONNECT permission (always so below Android 12) the adapter's
@@ -297,13 +297,13 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
                     Manifest.permission.BLUETOOTH_CONNECT
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                befad?.getAddress().let { }
+                bluetoothAdapter?.getAddress().let { }
             } else Unit
 
             // The branches are tried in order and the first match sets emulator to true. A missing
             // Bluetooth adapter also counts, and isEmulator() is consulted only when none of these
             // specific board, manufacturer, host, brand or product checks match.
-            if (befad == null || Build.BOARD.contains("universal")
+            if (bluetoothAdapter == null || Build.BOARD.contains("universal")
                 || ("QC_Reference_Phone" == Build.BOARD
                 && !"Xiaomi".equals(Build.MANUFACTURER, ignoreCase = true))
             ) {
@@ -632,11 +632,11 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
             cleanFolderUser()
         }
 
-        val gsonCities = Gson()
-        val parseCities = gsonCities.toJson(userData.AllowedReadings)
+        val gson = Gson()
+        val readingsJson = gson.toJson(userData.AllowedReadings)
         val intentVideoList = Intent(this, VideoList::class.java)
         intentVideoList.putExtra("userId", userData.ID)
-        intentVideoList.putExtra("apiData", parseCities)
+        intentVideoList.putExtra("apiData", readingsJson)
         startActivity(intentVideoList)
         finish()
     }
@@ -906,14 +906,14 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
      * it shows the failure label.
      */
     private fun postJwtApi(jwt: String) {
-        val getData = sharedPreferences!!.getString("userId", "")
+        val userId = sharedPreferences!!.getString("userId", "")
         val uuid = sharedPreferences!!.getString("UUID", "")
         Log.w("Locus", "UUID JWT ${uuid}")
         if (isNetworkConnected()) {
             launch {
                 ApiCalls.postJwt(
                     jwt,
-                    getData.toString(),
+                    userId.toString(),
                     uuid.toString(),
                     "3.0.0",
                     appOS,
@@ -927,11 +927,11 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
         } else {
             // No stored userId means nobody has logged in on this device, so offline token use is
             // refused.
-            if (getData == ""){
+            if (userId == ""){
                 progressOverlay?.visibility = View.INVISIBLE
                 errorMessagenFailApi?.visibility = View.VISIBLE
             }else{
-                checkJwtExpiry(getData.toString())
+                checkJwtExpiry(userId.toString())
             }
         }
     }
@@ -941,22 +941,22 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
      * It is then compared as a string with the current UTC LocalDateTime text; both begin with the
      * same date-time layout, so character order follows time order.
      */
-    private fun checkJwtExpiry(getData:String){
-        val JwtExpiry = sharedPreferences!!.getString("JwtExpiry", "")
+    private fun checkJwtExpiry(userId:String){
+        val jwtExpiry = sharedPreferences!!.getString("JwtExpiry", "")
         val currentUTCTime = LocalDateTime.now(ZoneOffset.UTC)
         // A missing expiry only hides the overlay, leaving the user on the login form with no
         // message.
-        if (JwtExpiry == "") {
+        if (jwtExpiry == "") {
             progressOverlay?.visibility = View.INVISIBLE
 
         } else {
-            val jwt = DateTimeFormatter.ISO_INSTANT.format(Instant.ofEpochSecond(
-                JwtExpiry!!.toLong()))
+            val expiryTime = DateTimeFormatter.ISO_INSTANT.format(Instant.ofEpochSecond(
+                jwtExpiry!!.toLong()))
             val compareTime =
                 currentUTCTime.toString()
             // Expired: the expired message is shown. Otherwise VideoList opens offline with an
             // empty readings list, which Gson serialises as "[]".
-            if (jwt < compareTime) {
+            if (expiryTime < compareTime) {
                 progressOverlay?.visibility = View.INVISIBLE
                 errorMessagenFailApi?.visibility = View.VISIBLE
                 errorMessagenFailApi!!.text =
@@ -964,11 +964,11 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
             } else {
                 val intentVideoList =
                     Intent(this, VideoList::class.java)
-                val gsonCities = Gson()
-                val parseCities =
-                    gsonCities.toJson(emptyList<AllowedReadings>())
-                intentVideoList.putExtra("userId", getData)
-                intentVideoList.putExtra("apiData", parseCities)
+                val gson = Gson()
+                val readingsJson =
+                    gson.toJson(emptyList<AllowedReadings>())
+                intentVideoList.putExtra("userId", userId)
+                intentVideoList.putExtra("apiData", readingsJson)
                 startActivity(intentVideoList)
                 finish()
             }
@@ -980,7 +980,7 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
      * readings to VideoList.
      */
     override fun onSuccessJwt(result: String, jwt: Jwt) {
-        val getData = sharedPreferences!!.getString("userId", "")
+        val userId = sharedPreferences!!.getString("userId", "")
         val editor = sharedPreferences!!.edit()
         editor.putString("Jwt", jwt.Jwt)
         editor.putString("JwtExpiry", jwt.JwtExpiry.toString())
@@ -1000,11 +1000,11 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
         }
         realm.close()
 
-        val gsonCities = Gson()
-        val parseCities = gsonCities.toJson(jwt.AllowedReadings)
+        val gson = Gson()
+        val readingsJson = gson.toJson(jwt.AllowedReadings)
         val intentVideoList = Intent(this, VideoList::class.java)
-        intentVideoList.putExtra("userId", getData)
-        intentVideoList.putExtra("apiData", parseCities)
+        intentVideoList.putExtra("userId", userId)
+        intentVideoList.putExtra("apiData", readingsJson)
         startActivity(intentVideoList)
         finish()
 
@@ -1033,12 +1033,12 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
      * Serialises a single AllowedReadings object, not a list, into "apiData" for VideoList.
      */
     override fun onSuccessReading(result: AllowedReadings) {
-        val getData = sharedPreferences!!.getString("userId", "")
-        val gsonCities = Gson()
-        val parseCities = gsonCities.toJson(result)
+        val userId = sharedPreferences!!.getString("userId", "")
+        val gson = Gson()
+        val readingsJson = gson.toJson(result)
         val intentVideoList = Intent(this, VideoList::class.java)
-        intentVideoList.putExtra("userId", getData)
-        intentVideoList.putExtra("apiData", parseCities)
+        intentVideoList.putExtra("userId", userId)
+        intentVideoList.putExtra("apiData", readingsJson)
         startActivity(intentVideoList)
         finish()
     }
@@ -1048,12 +1048,12 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
      * everything inside it, then removes that user's readings from Realm.
      */
     private fun cleanFolderUser(){
-        val getData = sharedPreferences!!.getString("userId", "")
-        val privateUserDir = getDir(getData, MODE_PRIVATE)
+        val userId = sharedPreferences!!.getString("userId", "")
+        val privateUserDir = getDir(userId, MODE_PRIVATE)
         privateUserDir.deleteRecursively()
         Realm.init(this)
         val realm = Realm.getDefaultInstance()
-        RealmHelper.deleteAllReadingsUser(realm,getData!!)
+        RealmHelper.deleteAllReadingsUser(realm,userId!!)
     }
 
 
