@@ -97,7 +97,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
     private var imagePdf: ImageView? = null
     private var prefs: SharedPreferences? = null
     private val masterKeyAlias: String = "MASTER_KEY_ALIAS_PLACEHOLDER"
-    private lateinit var contextt: Context
+    private lateinit var fragmentContext: Context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,7 +109,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
     ): View? {
         val view = inflater.inflate(R.layout.fragment_downloads, container, false)
         // Throws if the fragment is inflated without a parent container.
-        contextt = container!!.context
+        fragmentContext = container!!.context
 
         // requireArguments throws when no arguments were set, and a missing "userId" becomes the
         // text "null", which later makes userId.toLong() throw; the argument must be a numeric
@@ -130,12 +130,12 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
         progressOverlay?.setVisibility(View.INVISIBLE)
         warningText = view.findViewById(R.id.warningText)
         recyclerView = view.findViewById(R.id.recyclerView)
-        swipeLayout = view.findViewById(R.id.swipe_layout) as SwipeRefreshLayout?
+        swipeLayout = view.findViewById(R.id.swipe_layout)
         swipeLayout?.setOnRefreshListener(this)
 
         // The refresh gesture triggers after a 50 pixel pull.
         swipeLayout?.setDistanceToTriggerSync(50)
-        recyclerView.setLayoutManager(LinearLayoutManager(contextt))
+        recyclerView.setLayoutManager(LinearLayoutManager(fragmentContext))
         adapter = VideoListAdapter(this)
         recyclerView.setAdapter(adapter)
 
@@ -145,7 +145,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
         var display: DisplayMetrics = DisplayMetrics()
 
         //---------Check Realm data exists or not------------
-        Realm.init(contextt)
+        Realm.init(fragmentContext)
         // Realm.init must run before getDefaultInstance; every method here that touches Realm
         // repeats both calls.
         val realm = Realm.getDefaultInstance()
@@ -203,7 +203,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
      * appends it to realmData, then rebuilds the display lists.
      */
     private fun getDataRealm() {
-        Realm.init(contextt)
+        Realm.init(fragmentContext)
         val realm = Realm.getDefaultInstance()
         val result = realm.where(ReadingRealm::class.java)
             .equalTo("userId", userId.toLong())
@@ -240,7 +240,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
             imageWarning.visibility = View.INVISIBLE
             warningText.visibility = View.INVISIBLE
             //Getting and Comparing data from ReadingsRealm class
-            Realm.init(contextt)
+            Realm.init(fragmentContext)
             val realm = Realm.getDefaultInstance()
             val result = realm.where(ReadingsRealm::class.java)
                 .findAll()
@@ -305,9 +305,9 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
      * Readings section, and view!! throws if the view is gone.
      */
     override fun onImageDownloadButtonClick(position: Int, header: Int) {
-        val snack: Snackbar? =
+        val snack =
             Snackbar.make(view!!.findViewById<LinearLayout>(R.id.frame_downloads), "Please download from the Readings Section", Snackbar.LENGTH_LONG)
-        snack!!.setAction(resources.getString(R.string.ok), View.OnClickListener {
+        snack.setAction(resources.getString(R.string.ok), View.OnClickListener {
             snack.dismiss()
         })
         snack.setActionTextColor(Color.GREEN)
@@ -334,13 +334,13 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
             startActivity(intent)
         } else {
             //Display a alert saying video not present
-            val snack: Snackbar? =
+            val snack =
                 Snackbar.make(
                     view!!.findViewById<LinearLayout>(R.id.frame_downloads),
                     "Sorry, the video had already been deleted from the Downloads, Please re-download from Readings",
                     Snackbar.LENGTH_LONG
                 )
-            snack!!.setAction(resources.getString(R.string.ok), View.OnClickListener {
+            snack.setAction(resources.getString(R.string.ok), View.OnClickListener {
                 snack.dismiss()
             })
             snack.setActionTextColor(Color.GREEN)
@@ -390,7 +390,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
     private fun callRealmDeleteItem(data: Reading) {
 
 
-        Realm.init(contextt)
+        Realm.init(fragmentContext)
         val realm = Realm.getDefaultInstance()
         // RealmHelper decides which stored record matches the given Reading.
         RealmHelper.deleteReading(realm,
@@ -429,7 +429,7 @@ class DownloadsFragment : Fragment(), CoroutineScope, CellClickListener, SwipeRe
      * state, updating the label and warning to match.
      */
     private fun loadRecyclerViewData() {
-        Realm.init(contextt)
+        Realm.init(fragmentContext)
         val realm = Realm.getDefaultInstance()
         val result = realm.where(ReadingRealm::class.java)
             .equalTo("userId", userId.toLong())

@@ -6,7 +6,7 @@
  * listReadings, typeList and downloadCountList, either from the argument data when online or from
  * Realm alone when offline, and hands them to VideoListAdapter. Adapter callbacks and
  * DownloadAndEncrypt callbacks then change the entry at a flat list position and the count at a
- * section header index. The shared downloadsLimit counter and the menuVisibility flag decide
+ * section header index. The shared downloadsInProgress counter and the menuVisibility flag decide
  * whether a download may start and how its completion is reported, and every launch runs on the
  * main dispatcher under the job created in onCreateView.
  */
@@ -79,7 +79,6 @@ import io.realm.Realm
 import io.realm.RealmResults
 
 import java.io.File
-import kotlin.jvm.internal.Ref
 import java.io.UnsupportedEncodingException
 import java.security.GeneralSecurityException
 import java.util.concurrent.ConcurrentHashMap
@@ -117,7 +116,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
      * Set from the container's context in onCreateView; used for Realm, dialogs, notifications and
      * the download tasks.
      */
-    lateinit var contextt: Context
+    lateinit var fragmentContext: Context
     private lateinit var recyclerView: RecyclerView
     private var apiDataString: String = ""
     private lateinit var adapter: VideoListAdapter
@@ -165,7 +164,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
      * Number of downloads in flight: onStart adds one, and success, failure and cancel each remove
      * one. encryptVideo refuses to start a new one at 3 or more.
      */
-    private var downloadsLimit: Int = 0
+    private var downloadsInProgress: Int = 0
     private var reviewManager: ReviewManager? = null
     /**
      * True while the fragment is resumed and its menu is visible; a finished download shows a
@@ -189,7 +188,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
 
         // Precondition: the fragment must be inflated into a container, otherwise the non-null
         // assertion throws.
-        contextt = container!!.context
+        fragmentContext = container!!.context
 
         val bundle = this.arguments
 
@@ -217,23 +216,23 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         val gson = Gson()
         // The TypeToken keeps the generic type of AllowedReadings, so Gson builds its element
         // objects instead of generic maps.
-        val arrayListTutorialType = object : TypeToken<AllowedReadings>() {}.type
+        val allowedReadingsType = object : TypeToken<AllowedReadings>() {}.type
         apiData =
-            gson.fromJson<Any>(apiDataString, arrayListTutorialType) as AllowedReadings
+            gson.fromJson<Any>(apiDataString, allowedReadingsType) as AllowedReadings
 
         /**
          *Initializing recyclerview to show the final Api data in the required UI
          */
         recyclerView = rootView.findViewById(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(contextt)
+        recyclerView.layoutManager = LinearLayoutManager(fragmentContext)
         adapter = VideoListAdapter(this)
         recyclerView.adapter = adapter
         // The key is created once per view and reused for every download started from this
         // fragment; each download's IV is taken in encryptVideo.
-        mSecretKeySpec = KeyIvCreate.KeyGenerator(contextt) //for generating the key for AES encryption
+        mSecretKeySpec = KeyIvCreate.KeyGenerator(fragmentContext) //for generating the key for AES encryption
         label = rootView.findViewById<View>(R.id.planner_label) as TextView
         // Realm is used to store the downloaded videos details
-        Realm.init(contextt)
+        Realm.init(fragmentContext)
         // realmResults is kept by the delete-all click handler; RealmResults on a looper thread
         // update live, so the emptiness check at click time sees downloads added or removed since
         // then.
@@ -269,8 +268,8 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 snackbar.show()
 
             } else {
-                val builder = AlertDialog.Builder(contextt)
-                val imageView = ImageView(contextt)
+                val builder = AlertDialog.Builder(fragmentContext)
+                val imageView = ImageView(fragmentContext)
                 imageView.setImageResource(R.drawable.delete_red)
                 builder.setMessage("Are you sure you want to DELETE all the Downloads, Please Confirm?")
                 builder.setCancelable(true)
@@ -397,7 +396,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
      * close the dialog.
      */
     private fun showRateAppFallbackDialog() {
-        MaterialAlertDialogBuilder(contextt)
+        MaterialAlertDialogBuilder(fragmentContext)
             .setTitle(R.string.rate_app_title)
             .setIcon(R.drawable.logo2)
             .setMessage(R.string.rate_app_message)
@@ -440,7 +439,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
     //Initializing Realm helps in saving the downloaded videos details
     private fun getDataRealm() {
         //Realm
-        Realm.init(contextt) // context, usually an Activity or Application
+        Realm.init(fragmentContext) // context, usually an Activity or Application
         // Each of this user's ReadingRealm rows is copied into a plain Reading and appended to
         // realmData, which both loaders then match against.
         val realm = Realm.getDefaultInstance()
@@ -539,13 +538,13 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
             // disk and from Realm; this check compares titles, while the marking above compares
             // videoIds.
             for (r in realmData) {
-                var trans: Reading? = null
+                var match: Reading? = null
                 for (t in listReadings) {
                     if (t?.title == r?.title) {
-                        trans = t
+                        match = t
                     }
                 }
-                if (trans == null) {
+                if (match == null) {
                     // Videos live in the user's private directory, named by videoId plus ".mp4",
                     // and the download, play and delete handlers build the same path.
                     val destFile =
@@ -562,7 +561,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
 
     //In order to delete a particular data from realm which was deleted by user
     private fun callRealmDeleteItem(data: Reading) {
-        Realm.init(contextt) // context, usually an Activity or Application
+        Realm.init(fragmentContext) // context, usually an Activity or Application
 
         val realm = Realm.getDefaultInstance()
         RealmHelper.deleteReading(realm, data)
@@ -579,23 +578,23 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         if (realmData!!.size > 0) {
             imageWarning.visibility = View.INVISIBLE
             warningText.visibility = View.INVISIBLE
-            Realm.init(contextt) // context, usually an Activity or Application
+            Realm.init(fragmentContext) // context, usually an Activity or Application
 
             val realm = Realm.getDefaultInstance()
             // These section rows are read without a userId filter, while realmData holds only this
             // user's downloads.
             val realmResults: RealmResults<ReadingsRealm> =
                 realm.where(ReadingsRealm::class.java).findAll()
-            var trans: Reading?
+            var match: Reading?
             for (r in realmResults) {
-                trans = null
+                match = null
 
                 // A section name is added to typeList only when at least one stored download has
                 // it as its type.
                 for (k in realmData) {
-                    if (k.type == r.section) trans = k
+                    if (k.type == r.section) match = k
                 }
-                val listed = trans != null
+                val listed = match != null
                 if (listed) {
                     typeList.add(r.section)
                 }
@@ -603,13 +602,13 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 // i counts this section's stored downloads and becomes its downloadCount.
                 var i = 0
                 for (l in r!!.readings) {
-                    trans = null
+                    match = null
                     for (k in realmData!!) {
                         if (k.videoId == l.videoId) {
-                            trans = k
+                            match = k
                         }
                     }
-                    if (trans != null) {
+                    if (match != null) {
                         // Only readings that have a stored record with the same videoId are
                         // listed, always as finished downloads with progress 100.
                         readingDataRealm = Reading(
@@ -682,8 +681,8 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         Log.i("TAG", "Salt: $salt")
         val mPassword: AesCbcWithIntegrity.SecretKeys =
             AesCbcWithIntegrity.generateKeyFromPassword("PASSWORD_PLACEHOLDER", salt)
-        val key: AesCbcWithIntegrity.CipherTextIvMac = AesCbcWithIntegrity.encrypt(awsUrl, mKey)
-        val cipherKey: String = key.toString()
+        val cipherText: AesCbcWithIntegrity.CipherTextIvMac = AesCbcWithIntegrity.encrypt(awsUrl, mKey)
+        val cipherKey: String = cipherText.toString()
         // position must be a valid index into listReadings; the reading there is passed to the
         // download task.
         val data: Reading = listReadings!![position]
@@ -694,7 +693,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
     }
 
     /**
-     * Hides the downloading label and logs; this handler does not change downloadsLimit or the
+     * Hides the downloading label and logs; this handler does not change downloadsInProgress or the
      * row's state.
      */
     override fun onFailure(e: Exception?) {
@@ -714,25 +713,25 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         view!!.findViewById<ImageButton>(R.id.imageDownloadButton).isClickable = false
         if (isNetworkConnected()) {
             downloadingLabel.visibility = View.VISIBLE
-            Realm.init(contextt) // context, usually an Activity or Application
+            Realm.init(fragmentContext) // context, usually an Activity or Application
 
             val realm = Realm.getDefaultInstance()
             val realmResults: RealmResults<ReadingRealm> =
                 realm.where(ReadingRealm::class.java).equalTo("userId", userId.toLong())
                     .findAll()
             // The user's UserRealm row must exist, or the non-null assertion throws.
-            val realmResultUserLimit: UserRealm =
+            val user: UserRealm =
                 realm.where(UserRealm::class.java).equalTo("id", userId.toLong()).findFirst()!!
             // Stored downloads plus those in flight must stay below the user's limit; for example
             // 8 stored and 1 running give 9, which passes a limit of 10, while 9 stored and 1
             // running give 10 and show the limit snackbar.
-            val limit = realmResults.size + downloadsLimit
-            val downloadLimit = realmResultUserLimit.downloadLimit
-            val allowAWS = realmResultUserLimit.allowAWS
+            val downloads = realmResults.size + downloadsInProgress
+            val downloadLimit = user.downloadLimit
+            val allowAWS = user.allowAWS
             Log.d("allowAWS", allowAWS.toString())
 
             //Checks whether the download limit for a user is reached
-            if (limit < downloadLimit) {
+            if (downloads < downloadLimit) {
                 var downloadUrl = ""
                 var cipherKey = ""
                 //Create a File Object and Call the AWS overide method onSuccess to download and encrypt data
@@ -742,17 +741,17 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 val destFile = File(activity?.getDir(userId, Context.MODE_PRIVATE), "$videoId.mp4")
                 // Runs on Dispatchers.Main under this fragment's job, through coroutineContext.
                 launch {
-                    downloadImage(
+                    downloadVideo(
                         this@ReadingsFragment,
                         allowAWS,
-                        Ref.ObjectRef<String>().also { it.element = cipherKey },
-                        Ref.ObjectRef<String>().also { it.element = downloadUrl },
+                        cipherKey,
+                        downloadUrl,
                         position,
                         header,
                         destFile,
                         videoId,
                         header,
-                        realmResultUserLimit
+                        user
                     )
                 }
             } else {
@@ -821,11 +820,11 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         try {
             // Caps concurrent downloads at 3; for example with 3 already started the button stays
             // visible and the save-limit snackbar is shown instead.
-            if (downloadsLimit < 3) {
+            if (downloadsInProgress < 3) {
                 view!!.findViewById<ImageButton>(R.id.imageDownloadButton).visibility =
                     View.INVISIBLE
                 spinKit.visibility = View.VISIBLE
-                mIvParameterSpec = KeyIvCreate.IVGenerator(contextt, mEncryptedFile) // for generating IV
+                mIvParameterSpec = KeyIvCreate.IVGenerator(fragmentContext, mEncryptedFile) // for generating IV
                 // The task is stored by list position before it starts, so
                 // onImageCancelButtonClick and onFailure can cancel it by the same index.
                 downloadTask[position] =
@@ -834,7 +833,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                         mEncryptedFile,
                         mSecretKeySpec,
                         mIvParameterSpec,
-                        contextt,
+                        fragmentContext,
                         position,
                         header,
                         data,
@@ -993,7 +992,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         // Cancels only a task that was stored for this position; the counter is lowered whether or
         // not one was found.
         downloadTask[position]?.cancel()
-        downloadsLimit--
+        downloadsInProgress--
         downloadButtonBackCloud(position)
     }
 
@@ -1056,10 +1055,10 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
     //Called when a download completes; saves it to Realm so it can be played without internet
     override fun onSuccess(result: String, position: Int, header: Int) {
         // A finished download hides the progress UI and frees one of the three slots counted by
-        // downloadsLimit.
+        // downloadsInProgress.
         spinKit.visibility = View.INVISIBLE
         downloadingLabel.visibility = View.INVISIBLE
-        downloadsLimit--
+        downloadsInProgress--
         if (activity != null) {
             try {
                 // The result is shown as a system notification while the fragment is not visible,
@@ -1068,12 +1067,12 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                     /**
                      * Create a notification tray after download completion
                      */
-                    notificationManager = NotificationManagerCompat.from(contextt)
+                    notificationManager = NotificationManagerCompat.from(fragmentContext)
                     val videoTitle: String = listReadings[position].title
                     // SINGLE_TOP lets tapping the notification reuse the list activity when it is
                     // already on top instead of stacking a new one.
                     val resultIntent = Intent(
-                        contextt,
+                        fragmentContext,
                         VideoList::class.java
                     )
                     resultIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -1082,7 +1081,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                     // will update it with the latest intent
                     // 0 is the request code, it should be unique id
                     val resultPendingIntent: PendingIntent = PendingIntent.getActivity(
-                        contextt,
+                        fragmentContext,
                         0,
                         resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
@@ -1174,7 +1173,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
             )
             adapter.notifyDataSetChanged()
         }
-        Realm.init(contextt) // context, usually an Activity or Application
+        Realm.init(fragmentContext) // context, usually an Activity or Application
         val realm = Realm.getDefaultInstance()
         // The Realm record is written from listReadings at position as it stands now; when this
         // runs on the main thread, that is the finished copy built above.
@@ -1202,11 +1201,11 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
             val mNotificationManager =
                 requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             mNotificationManager.createNotificationChannel(mChannel)
-            builder = NotificationCompat.Builder(contextt, channel!!)
+            builder = NotificationCompat.Builder(fragmentContext, channel!!)
         } else {
             // Below O the channel id is passed to NotificationCompat.Builder but no channel is
             // created.
-            builder = NotificationCompat.Builder(contextt, channel!!)
+            builder = NotificationCompat.Builder(fragmentContext, channel!!)
         }
         return builder
     }
@@ -1235,7 +1234,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
             ViewGroup.LayoutParams.MATCH_PARENT
         snackbar.show()
         downloadTask[position]?.cancel()
-        downloadsLimit--
+        downloadsInProgress--
         downloadButtonBackCloud(position)
         downloadingLabel.visibility = View.INVISIBLE
         spinKit.visibility = View.INVISIBLE
@@ -1290,7 +1289,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
      * counter.
      */
     override fun onStart(result: String) {
-        downloadsLimit++
+        downloadsInProgress++
     }
 
     // Recursively deletes a directory and its contents, or a single file

@@ -1,7 +1,7 @@
 /*
  * Downloads a reading's video for offline use, taking the AWS path or the Vimeo path depending on
  * the aws flag. The AWS path hands everything to ApiCalls.getAWS along with this fragment. The
- * Vimeo path fetches the download list, stores the "SD 540p" link in vimeoURL and passes it to
+ * Vimeo path fetches the download list, takes its "SD 540p" link and passes it to
  * encryptVideo. Any throwable from either path hides the spinner and shows a long snackbar with
  * the error text.
  */
@@ -17,7 +17,6 @@ import com.syvemex.app.Model.Download
 import com.syvemex.app.Model.UserRealm
 import com.syvemex.app.R
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -26,11 +25,11 @@ import kotlinx.coroutines.async
  *      This method determines if we grab the file from vimeo or AWS, based on the variable "aws"
  *      when the whole process fails, an error snackbar is displayed telling the user to press ok.
  */
-internal suspend fun ReadingsFragment.downloadImage(
+internal suspend fun ReadingsFragment.downloadVideo(
     uiScope: CoroutineScope,
     aws: Boolean,
-    awsURL: Ref.ObjectRef<String>,
-    vimeoURL: Ref.ObjectRef<String>,
+    awsURL: String,
+    vimeoURL: String,
     selectedIndex: Int,
     offlineIndex: Int,
     mEncryptedFile: File,
@@ -42,29 +41,30 @@ internal suspend fun ReadingsFragment.downloadImage(
         if (aws) {
             // AWS Flow
             uiScope.async {
-                // A null contextt makes the !! throw, which ends in the snackbar.
-                ApiCalls.getAWS(videoId, selectedIndex, header, mEncryptedFile, contextt!!, this@downloadImage)
+                // An unset fragmentContext throws, which ends in the snackbar.
+                ApiCalls.getAWS(videoId, selectedIndex, header, mEncryptedFile, fragmentContext, this@downloadVideo)
             }.await()
-            // This function never writes awsURL, so the logged value is whatever it held before.
-            Log.d("awsURL", awsURL.element)
+            // awsURL is only logged, as it was passed in.
+            Log.d("awsURL", awsURL)
         } else {
 
             // Vimeo Flow
             val result: ArrayList<Download> =
                 uiScope.async {
-                    ApiCalls.getVimeoUrl(videoId, user.vimeoAPIKey, contextt!!)
+                    ApiCalls.getVimeoUrl(videoId, user.vimeoAPIKey, fragmentContext)
                 }.await()
-            // If several downloads are named "SD 540p", the last one wins; if none is, vimeoURL
-            // keeps its previous value.
+            // If several downloads are named "SD 540p", the last one wins; if none is, the
+            // vimeoURL passed in is used.
+            var downloadUrl = vimeoURL
             for (download in result) {
                 if (download.publicName == "SD 540p")
-                    vimeoURL.element = download.link
+                    downloadUrl = download.link
             }
-            Log.d("vimeo", vimeoURL.element)
+            Log.d("vimeo", downloadUrl)
             // If selectedIndex is outside listReadings, the lookup throws and the catch block
             // runs.
             encryptVideo(
-                vimeoURL.element, selectedIndex, offlineIndex,
+                downloadUrl, selectedIndex, offlineIndex,
                 listReadings[selectedIndex], mEncryptedFile, ""
             )
         }
