@@ -15,6 +15,7 @@ import android.app.PictureInPictureParams
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -123,10 +124,8 @@ class ExoPlayer : AppCompatActivity() {
         setContentView(R.layout.activity_exo_player)
         // Keeps the screen on during playback and lets the activity show over the lock screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
-        val extras = intent
-
-        videoId = extras.getStringExtra("ID")
-        userId = extras.getStringExtra("userId")
+        videoId = intent.getStringExtra("ID")
+        userId = intent.getStringExtra("userId")
         // getDir creates the directory if it is missing, and Android prefixes the folder name with
         // "app_".
         var file: File = getDir(userId, MODE_PRIVATE)
@@ -684,11 +683,9 @@ private fun buildMediaSource(uri: Uri): MediaSource {
     }
 
     fun fullScreen() {
-        var mDecorView: View? = null
-        mDecorView = this.window.decorView
         // Replaces the decor view's flags with FULLSCREEN alone, so any other flags set on the
         // decor are cleared.
-        mDecorView!!.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
+        this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
     }
 
 
@@ -698,7 +695,7 @@ private fun buildMediaSource(uri: Uri): MediaSource {
      */
     public override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer()
         }
     }
@@ -708,21 +705,21 @@ private fun buildMediaSource(uri: Uri): MediaSource {
         hideSystemUi()
         // Besides the API check, onResume rebuilds the player when the field is null. It also
         // hides the system bars each time it runs.
-        if (Util.SDK_INT < 24 || player == null)  {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || player == null)  {
             initializePlayer()
         }
     }
 
     public override fun onPause() {
         super.onPause()
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
 
     public override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -748,17 +745,17 @@ private fun buildMediaSource(uri: Uri): MediaSource {
     private fun releasePlayer() {
         this.gpuPlayerView.onPause()
         playerView.removeView(this.gpuPlayerView)
-        this.player!!.stop()
-        this.playWhenReady = this.player!!.playWhenReady
-        this.playbackPosition = this.player!!.currentPosition
-        this.currentWindow = this.player!!.currentWindowIndex
+        this.player.stop()
+        this.playWhenReady = this.player.playWhenReady
+        this.playbackPosition = this.player.currentPosition
+        this.currentWindow = this.player.currentWindowIndex
 
         Realm.init(this)
         var realm = Realm.getDefaultInstance()
         RealmHelper.updatePlaybackPosition(realm, userId.toString(), videoId.toString(), playbackPosition)
         realm.close()
 
-        this.player!!.release()
+        this.player.release()
     }
 
     /**
@@ -776,7 +773,7 @@ private fun buildMediaSource(uri: Uri): MediaSource {
      * default parameters. PictureInPictureParams needs API 26, so below that it stays as it is.
      */
     override fun onUserLeaveHint() {
-        if (Util.SDK_INT >= 26) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             this.enterPictureInPictureMode(PictureInPictureParams.Builder().build())
         }
     }

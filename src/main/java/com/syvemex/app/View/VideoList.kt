@@ -167,12 +167,11 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
 
         val appBarConfiguration = AppBarConfiguration(setOf(R.id.readingsFragment, R.id.downloadsFragment))
 
-        val i = intent
         // The launching intent must carry a userId extra holding a decimal number: the !! throws
         // when it is absent, and the Realm query below calls toLong on it.
-        userId = i.getStringExtra("userId")!!
+        userId = intent.getStringExtra("userId")!!
         // apiData may be null; it is only forwarded to the readings fragment.
-        val apiData = i.getStringExtra("apiData")
+        val apiData = intent.getStringExtra("apiData")
 
         val md: Array<String> = resources.getStringArray(R.array.level_array)
 
@@ -186,9 +185,8 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
             var readingActive: Boolean
             var downloadActive: Boolean
 
-            val realmContext = this
             // Realm has to be initialized with a context before getDefaultInstance is called.
-            Realm.init(realmContext)
+            Realm.init(this)
 
             //Get a Realm instance for this thread
             val realm = Realm.getDefaultInstance()
@@ -311,7 +309,7 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
         bottomNavigationView.setOnItemReselectedListener {
         }
 
-        prefs = getSharedPreferences("com.example.readings", 0)
+        prefs = getSharedPreferences("com.example.readings", MODE_PRIVATE)
 
         try {
             // Called on the activity itself, this registration delivers the callbacks below for
@@ -362,11 +360,11 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
             savedInstanceState.putString("apiData", apiData)
         }
 
-        val realmSchemaMethod: RealmQuery<ReadingRealm> = realm.where<ReadingRealm>(ReadingRealm::class.java)
+        val readingsQuery: RealmQuery<ReadingRealm> = realm.where<ReadingRealm>(ReadingRealm::class.java)
         // Counts the stored readings whose userId field equals the numeric user id; the count is
         // only logged.
-        val queryResultMethod: RealmResults<ReadingRealm> = realmSchemaMethod.equalTo("userId", userId.toLong()).findAll()
-        Log.d("realm", queryResultMethod.size.toString())
+        val userReadings: RealmResults<ReadingRealm> = readingsQuery.equalTo("userId", userId.toLong()).findAll()
+        Log.d("realm", userReadings.size.toString())
         realm.close()
 
         // Local flag captured by the click listener below, true while the second button is shown.
@@ -402,7 +400,7 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
 
         // Checks the store listing for a newer version and, if one exists, shows a snackbar
         // offering the update; the dismiss and do-not-show-again labels are blank.
-        val appUpdater = AppUpdater(realmContext)
+        val appUpdater = AppUpdater(this)
                     .setUpdateFrom(UpdateFrom.GOOGLE_PLAY)
                     .setDisplay(Display.SNACKBAR)
                     .setTitleOnUpdateAvailable("Update available")
@@ -419,7 +417,7 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
             // setupPermissions, so declining still leads to the request.
             checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED -> {
                 val builder =
-                    AlertDialog.Builder(realmContext)
+                    AlertDialog.Builder(this)
                 builder.setTitle("Location Permission")
                 builder.setMessage("The app needs location permissions. Please grant this permission to continue using the features of the app.")
                 builder.setPositiveButton(android.R.string.yes) { _, _ ->
