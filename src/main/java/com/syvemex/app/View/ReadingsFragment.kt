@@ -211,7 +211,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
 
         warningText = rootView.findViewById(R.id.warningText)
         spinKit = rootView.findViewById(R.id.spin_kit)
-        downloadingLabel = rootView.findViewById<View>(R.id.downloading_label) as TextView
+        downloadingLabel = rootView.findViewById(R.id.downloading_label)
         //Parsing the readings passed in the arguments in JSON format
         val gson = Gson()
         // The TypeToken keeps the generic type of AllowedReadings, so Gson builds its element
@@ -230,7 +230,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         // The key is created once per view and reused for every download started from this
         // fragment; each download's IV is taken in encryptVideo.
         mSecretKeySpec = KeyIvCreate.KeyGenerator(fragmentContext) //for generating the key for AES encryption
-        label = rootView.findViewById<View>(R.id.planner_label) as TextView
+        label = rootView.findViewById(R.id.planner_label)
         // Realm is used to store the downloaded videos details
         Realm.init(fragmentContext)
         // realmResults is kept by the delete-all click handler; RealmResults on a looper thread
@@ -575,7 +575,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         listReadings.clear()
         typeList.clear()
         // With no stored downloads the warning is shown and the adapter is left as it was.
-        if (realmData!!.size > 0) {
+        if (realmData.size > 0) {
             imageWarning.visibility = View.INVISIBLE
             warningText.visibility = View.INVISIBLE
             Realm.init(fragmentContext) // context, usually an Activity or Application
@@ -601,9 +601,9 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 var readingDataRealm: Reading
                 // i counts this section's stored downloads and becomes its downloadCount.
                 var i = 0
-                for (l in r!!.readings) {
+                for (l in r.readings) {
                     match = null
-                    for (k in realmData!!) {
+                    for (k in realmData) {
                         if (k.videoId == l.videoId) {
                             match = k
                         }
@@ -685,7 +685,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
         val cipherKey: String = cipherText.toString()
         // position must be a valid index into listReadings; the reading there is passed to the
         // download task.
-        val data: Reading = listReadings!![position]
+        val data: Reading = listReadings[position]
         // The key's string form travels with the ciphertext, so the download task receives both.
         val keys: String = mKey.toString()
         //Calling the below method to download and encrypt
@@ -1001,7 +1001,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
      * same position.
      */
     override fun sectionCellClickListener(position: Int) {
-        val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager?
+        val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
         layoutManager!!.scrollToPositionWithOffset(position, 0)
         recyclerView.smoothScrollToPosition(position)
     }
@@ -1168,7 +1168,7 @@ class ReadingsFragment : Fragment(), CellClickListener, OnEventListenerDownload,
                 Readings(
                     listReadings,
                     listReadings[position].type,
-                    downloadCountList[header]!!.downloadCount
+                    downloadCountList[header].downloadCount
                 )
             )
             adapter.notifyDataSetChanged()

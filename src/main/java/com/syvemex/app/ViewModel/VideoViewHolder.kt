@@ -16,17 +16,17 @@ import com.syvemex.app.R
 
 class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * Each lookup runs at construction, and an id missing from the row layout makes the cast
-     * throw, since null cannot be cast to a non-null view type.
+     * Each lookup runs at construction, and an id missing from the row layout throws, since null
+     * cannot be held by a non-null view type.
      */
-    var textViewReadingTitle: TextView = itemView.findViewById<View>(R.id.textViewReadingTitle) as TextView
+    var textViewReadingTitle: TextView = itemView.findViewById(R.id.textViewReadingTitle)
     var textViewTitle: TextView = itemView.findViewById(R.id.textViewTitle)
-    val textViewVideoSize = itemView.findViewById<View>(R.id.textViewVideoSize) as TextView
-    val textViewVideoDuration = itemView.findViewById<View>(R.id.textVideoDuration) as TextView
-    val imageDownloadButton = itemView.findViewById<View>(R.id.imageDownloadButton) as ImageButton
-    val imagePlayButton = itemView.findViewById<View>(R.id.imagePlayButton) as ImageButton
-    val imageDeleteButton = itemView.findViewById<View>(R.id.imageDeletedButton) as ImageButton
-    val imageCancelButton = itemView.findViewById<View>(R.id.imageCancel) as ImageButton
-    var progressBar: ProgressBar = itemView.findViewById<View>(R.id.progress_bar) as ProgressBar
-    var textViewProgress: TextView = itemView.findViewById<View>(R.id.text_view_progress) as TextView
+    val textViewVideoSize: TextView = itemView.findViewById(R.id.textViewVideoSize)
+    val textViewVideoDuration: TextView = itemView.findViewById(R.id.textVideoDuration)
+    val imageDownloadButton: ImageButton = itemView.findViewById(R.id.imageDownloadButton)
+    val imagePlayButton: ImageButton = itemView.findViewById(R.id.imagePlayButton)
+    val imageDeleteButton: ImageButton = itemView.findViewById(R.id.imageDeletedButton)
+    val imageCancelButton: ImageButton = itemView.findViewById(R.id.imageCancel)
+    var progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
+    var textViewProgress: TextView = itemView.findViewById(R.id.text_view_progress)
 }
