@@ -163,15 +163,13 @@ class Login : AppCompatActivity(), LoginListener, CoroutineScope, LocationListen
         Realm.getDefaultConfiguration()
         // Opens the encrypted file "User": key names use deterministic AES256_SIV so lookups by
         // name still work, and values use AES256_GCM.
-        val initialSharedPreferences = EncryptedSharedPreferences.create(
+        sharedPreferences = EncryptedSharedPreferences.create(
             "User",
             masterKeyAlias,
             this,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
-
-        sharedPreferences = initialSharedPreferences
         geolocationView =findViewById(R.id.geolocationView)
         loginView=findViewById(R.id.loginView)
         val userNameEditText = findViewById<EditText>(R.id.userNameEditText)

@@ -546,7 +546,6 @@ class VideoList : AppCompatActivity(), Application.ActivityLifecycleCallbacks, C
 
     private fun logoutButtonPress() {
 
-        val masterKeyAlias: String = this.masterKeyAlias
         val sharedPrefsFile: String = "User"
         // Opens the encrypted preferences file User under the master key alias, with keys
         // encrypted by AES256-SIV and values by AES256-GCM.
